@@ -1,0 +1,19 @@
+package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn;
+
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
+
+/**
+ * Contract for starting, stopping and observing one OpenVPN session. start2 may throw KSException.
+ */
+interface OpenVpnControl {
+    void start2(final OpenVpnService service, final VpnConfiguration2 vpnConfiguration) throws KSException;
+    void stop();
+    void restart();
+    void setStatusListener(VpnStatusChangedListener statusListener);
+    VpnStatus getStatus();
+    void release();
+    void setThreadListener(OpenVpnThreadListener threadListener);
+    void setRetryEnabled(boolean isRetryEnabled);
+}

@@ -1,0 +1,45 @@
+package com.dordezo.vpn.buddy.utils.recycler
+
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+class BaseRecyclerAdapter(
+    private val viewHolders: MutableList<AbstractRecyclerItem> = mutableListOf()
+) : RecyclerView.Adapter<AbstractViewHolder>() {
+
+    private val viewHolderTypeProvider = ViewHolderTypeProvider()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AbstractViewHolder =
+        viewHolderTypeProvider.createViewHolder(parent, viewType)
+
+    override fun onBindViewHolder(holder: AbstractViewHolder, position: Int) {
+        holder.buildView(viewHolders[position])
+    }
+
+    override fun getItemCount(): Int = viewHolders.size
+
+    /**
+     * The item decides its view type, and onCreateViewHolder turns that type back into a holder
+     * through ViewHolderTypeProvider.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return viewHolders[position].viewHolderType
+    }
+
+    @JvmOverloads
+    fun addButch(itemList: List<AbstractRecyclerItem>, forceRefresh: Boolean = false) {
+
+        // The lists are compared item by item with equals, so an equal list skips the redraw
+        // unless forceRefresh is true.
+        if (viewHolders != itemList || forceRefresh) {
+
+            viewHolders.clear()
+            viewHolders.addAll(itemList)
+
+            // Redraws the whole list at once, with no per-item change events.
+            notifyDataSetChanged()
+        }
+    }
+
+}
