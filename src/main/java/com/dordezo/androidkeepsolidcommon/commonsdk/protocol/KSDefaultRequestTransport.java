@@ -14,9 +14,9 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSRequestBuild
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSResponse;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSTransport;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.LocalizedResponseProvider;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.vendor.volley.toolbox.ImageLoader;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.vendor.volley.Response;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.vendor.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordezo.androidkeepsolidcommon.commonsdk.transport.RequestManager;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.LogUtils;
@@ -272,7 +272,7 @@ public class KSDefaultRequestTransport implements KSTransport {
             int method = defaultRequest.getRequestMethod().value();
             String url = getURLString(defaultRequest);
 
-            HashMap<String, Object> params = defaultRequest.getParams();
+            HashMap<String, String> params = defaultRequest.getParams();
             HashMap<String, String> headerParams = defaultRequest.getHeaders();
             String tag = defaultRequest.getTag();
 

@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.a.g;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.a.j;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.o;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.t;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dordezo.androidkeepsolidcommon.commonsdk.transport.entities.UrlType;
 import com.dordezo.androidkeepsolidcommon.commonsdk.transport.jni.UrlRotator;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
@@ -60,7 +60,7 @@ public class RequestManager {
     /**
      * A URL recognised as one of the rotated service families is replaced by the rotator's current
      * base URL for that family, and anything else is returned unchanged. The replacement keeps
-     * only protocol and host plus "/api/v1", so any longer path in the input is dropped.
+     * only protocol, host and port plus "/api/v1", so any longer path in the input is dropped.
      */
     private String prepareUrl(String url) throws KSException {
         Log.i(TAG, "prepareUrl " + url);
@@ -124,7 +124,7 @@ public class RequestManager {
         String url = null;
         try {
             URL u = new URL(link);
-            url = (new URL(u.getProtocol(), u.getHost(), "/api/v1")).toString();
+            url = (new URL(u.getProtocol(), u.getHost(), u.getPort(), "/api/v1")).toString();
         } catch (MalformedURLException e) {
             Log.e(TAG, "Error while building Url " + e.getMessage());
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class RequestManager {
         String url = null;
         try {
             URL u = new URL(link);
-            url = (new URL(u.getProtocol(), u.getHost(), "auth-bvpn/api/v1")).toString();
+            url = (new URL(u.getProtocol(), u.getHost(), u.getPort(), "/auth-bvpn/api/v1")).toString();
         } catch (MalformedURLException e) {
             Log.e(TAG, "Error while building Url " + e.getMessage());
             e.printStackTrace();
@@ -192,8 +192,8 @@ public class RequestManager {
                             final HashMap<String, String> params,
                             final Map<String, String> headers,
                             final ParamPlacement paramPlacement,
-                            final o.b<String> listener,
-                            final o.a errorListener,
+                            final Response.Listener<String> listener,
+                            final Response.ErrorListener errorListener,
                             final boolean retryEnabled
     ) throws KSException {
         Log.v(TAG, "url = " + url);
@@ -207,30 +207,30 @@ public class RequestManager {
         Log.v(TAG, "headers : " + LogUtils.prepareMap(headers.toString()));
         // Logs on the thread that delivered the response, then hands the response to the caller on
         // a new thread. A slow listener therefore never holds up the delivering thread.
-        o.b<String> listenerTmp = new o.b<String>() {
+        Response.Listener<String> listenerTmp = new Response.Listener<String>() {
             @Override
-            public void a(final String response) {
+            public void onResponse(final String response) {
                 Log.v(TAG, "onResponse " + tag + "  " + response.replace(",", ",\n").replace(", ", ",\n").replace("{", "{\n").replace("}", "\n}"));
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(response);
+                        listener.onResponse(response);
                     }
                 }).start();
             }
         };
         // At most one retry per call. The resend passes retryEnabled=false, so its own failure
         // goes straight to errorListener.
-        o.a errorListenerTmp = new o.a() {
+        Response.ErrorListener errorListenerTmp = new Response.ErrorListener() {
             @Override
-            public void a(final t error) {
+            public void onErrorResponse(final VolleyError error) {
                 Log.v(TAG, "onErrorResponse " + tag + "  " + error.toString() + "  " + error.getMessage());
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (error == null) {
-                            errorListener.a(error);
+                            errorListener.onErrorResponse(error);
                             return;
                         }
                         Log.v(TAG, "onErrorResponse " + error.getMessage());
@@ -288,19 +288,19 @@ public class RequestManager {
                         Log.v(TAG, "return error " + error.getMessage());
                         // Reached when retry is off, the URL is not a rotated family, no rotation
                         // happened, or the resend could not be queued.
-                        errorListener.a(error);
+                        errorListener.onErrorResponse(error);
                     }
                 }).start();
             }
         };
-        j stringRequest;
+        StringRequest stringRequest;
         if (paramPlacement == ParamPlacement.BODY) {
             // BODY placement sends params as a flat JSON object of string values. A key that JSON
             // rejects is skipped rather than failing the request. getBytes uses the platform
             // default charset, which is UTF-8 on Android.
-            stringRequest = new j(method, preparedUrl, listenerTmp, errorListenerTmp) {
+            stringRequest = new StringRequest(method, preparedUrl, listenerTmp, errorListenerTmp) {
                 @Override
-                public byte[] b() throws com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.a_2 {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
                     JSONObject jsonObj = new JSONObject();
 
                     Iterator<String> it = params.keySet().iterator();
@@ -318,29 +318,29 @@ public class RequestManager {
                 }
 
                 @Override
-                public Map<String, String> a() throws com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.a_2 {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     return headers;
                 }
             };
         } else {
             // PARAMS placement hands the map to the request as its parameter map instead of
             // building a JSON body.
-            stringRequest = new j(method, preparedUrl, listenerTmp, errorListenerTmp) {
+            stringRequest = new StringRequest(method, preparedUrl, listenerTmp, errorListenerTmp) {
                 @Override
-                protected Map<String, String> c() throws com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.a_2 {
+                protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
                     return params;
                 }
 
                 @Override
-                public Map<String, String> a() throws com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.a_2 {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     return headers;
                 }
             };
         }
 
 
-        stringRequest.a(new com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.d(10000, 0, 0.0F));
-        stringRequest.a(false);
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 0.0F));
+        stringRequest.setShouldCache(false);
 
         // The tag is made unique in addToRequestQueue, so cancelling by the caller's tag will not
         // match this request.
@@ -370,34 +370,33 @@ public class RequestManager {
     }
 
     /**
-     * Errors reach the callback on a new thread. A successful response whose a() is null is
+     * Errors reach the callback on a new thread. A successful response whose getBitmap() is null is
      * dropped and never forwarded.
      */
-    public void enqueueRequest(String url, final g.d callback, int width, int height) {
+    public void enqueueRequest(String url, final ImageLoader.ImageListener callback, int width, int height) {
 
-        g.d coverCallback = new g.d() {
+        ImageLoader.ImageListener coverCallback = new ImageLoader.ImageListener() {
             @Override
-            public void a(final t error) {
+            public void onErrorResponse(final VolleyError error) {
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(error);
+                        callback.onErrorResponse(error);
                     }
                 }).start();
             }
 
             @Override
-            public void a(g.c response, boolean isImmediate) {
-                if (response.a() != null) {
-                    callback.a(response, isImmediate);
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() != null) {
+                    callback.onResponse(response, isImmediate);
                 }
             }
         };
 
-        g imageLoader = RequestQueueManager.getInstance().getImageLoader();
-        imageLoader.a(null);
-        imageLoader.a(url, coverCallback, width, height);
+        ImageLoader imageLoader = RequestQueueManager.getInstance().getImageLoader();
+        imageLoader.get(url, coverCallback, width, height);
     }
 
     public void cancelAll() {

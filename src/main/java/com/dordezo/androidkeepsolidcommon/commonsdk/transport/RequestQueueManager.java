@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.a.a;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.a.c;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.a.f;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.a.g;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.m;
-import com.dordezo.androidkeepsolidcommon.commonsdk.transport.a.a.n;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
 
 import java.util.Random;
@@ -22,8 +22,8 @@ public class RequestQueueManager {
     private final static String TAG = "b";
 
     private static RequestQueueManager instance;
-    private n requestQueue;
-    private g imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
 
     public Context appContext;
 
@@ -46,38 +46,38 @@ public class RequestQueueManager {
     public void init(Context context) {
         appContext = context.getApplicationContext();
 
-        imageLoader = new g(getRequestQueue(), new g.b() {
+        imageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<>(40);
 
-            public Bitmap a(String url) {
+            public Bitmap getBitmap(String url) {
                 return this.cache.get(url);
             }
 
-            public void a(String url, Bitmap bitmap) {
+            public void putBitmap(String url, Bitmap bitmap) {
                 this.cache.put(url, bitmap);
             }
         });
     }
 
-    public <T> void addToRequestQueue(m<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         Log.d(TAG, "addToRequestQueue " + tag);
         // An empty or null tag becomes "b" with no suffix. Otherwise a random 0–99999 is appended,
         // so "login" may become "login4821" and repeated tags rarely collide.
-        req.a(TextUtils.isEmpty(tag) ? TAG : tag + new Random().nextInt(100000));
-        getRequestQueue().a(req);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag + new Random().nextInt(100000));
+        getRequestQueue().add(req);
     }
 
     /**
      * Built on first use and not synchronized, so the first call should come from one thread.
      */
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            c diskCache = new c(appContext.getCacheDir(), 10485760);
+            DiskBasedCache diskCache = new DiskBasedCache(appContext.getCacheDir(), 10485760);
             {
-                f networkImageCache = new f(appContext);
-                a basicNetwork = new a(networkImageCache);
-                requestQueue = new n(diskCache, basicNetwork);
-                requestQueue.a();
+                HurlStack networkImageCache = new HurlStack();
+                BasicNetwork basicNetwork = new BasicNetwork(networkImageCache);
+                requestQueue = new RequestQueue(diskCache, basicNetwork);
+                requestQueue.start();
             }
         }
         return requestQueue;
@@ -88,16 +88,16 @@ public class RequestQueueManager {
      */
     public void cancelAll() {
         if (requestQueue != null) {
-            requestQueue.a(new n.a() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(m<?> request) {
+                public boolean apply(Request<?> request) {
                     return true;
                 }
             });
         }
     }
 
-    public g getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 }
