@@ -167,6 +167,7 @@ public class BackendServer {
             return new JSONObject().put("purchases", new JSONArray(products.values()));
         });
         // VPN actions (vpnservers, the VPN configuration) are added by VpnActions.java:
+        VpnActions.register(this);
     }
 
     public void addAction(String name, Action action) {

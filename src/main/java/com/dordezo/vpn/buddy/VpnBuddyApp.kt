@@ -80,17 +80,17 @@ class VpnBuddyApp : DaggerApplication() {
         }
         // Sends the resume and pause of every activity to Adjust for session tracking.
         registerActivityLifecycleCallbacks(AdjustLifecycleCallbakcs())
-        Purchases.setDebugLogsEnabled(true)
+        Purchases.debugLogsEnabled = true
 
     }
 
-    private val ADJUST_INFO_1 =
+    private val ADJUST_INFO_1: Long =
         892918226
-    private val ADJUST_INFO_2 =
+    private val ADJUST_INFO_2: Long =
         455507841
-    private val ADJUST_INFO_3 =
+    private val ADJUST_INFO_3: Long =
         2098820706
-    private val ADJUST_INFO_4 =
+    private val ADJUST_INFO_4: Long =
         135573581
 
     /**

@@ -60,7 +60,7 @@ class ViewModelFactory(
      * instance of T, so the cast is unchecked.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = when {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = when {
         modelClass.isAssignableFrom(SignInViewModel::class.java) -> {
             SignInViewModel(context, ksApi, sharedPrefManager, eventManager, fingerprintManager)
         }

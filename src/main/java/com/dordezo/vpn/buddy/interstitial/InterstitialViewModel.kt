@@ -3,6 +3,7 @@ package com.dordezo.vpn.buddy.interstitial
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -111,8 +112,8 @@ class InterstitialViewModel(
                             VPNUFacade.getInstance().purchaseManager.validatePurchaseItem(item)
                             // Re-authentication happens once per validated purchase, and only when
                             // both the stored email and password are non-empty.
-                            val login = sharedPrefManager.email
-                            val pass = sharedPrefManager.password
+                            val login = sharedPrefManager.getEmail()
+                            val pass = sharedPrefManager.getPassword()
                             if (!TextUtils.isEmpty(login) && !TextUtils.isEmpty(pass)) {
                                 ksApi.authInKsBackend(
                                     false,
@@ -193,7 +194,7 @@ class InterstitialViewModel(
                     it.priceType = skuDetails.priceCurrencyCode
                     it.details = skuDetails
                     val item = PurchaseRecyclerItem(it)
-                    item.setOnClickListener {
+                    item.onClickListener = View.OnClickListener {
                         showPurchaseDialogLiveData.postValue(item)
                         showPurchaseDialogLiveData.value = null
                     }

@@ -56,11 +56,11 @@ class DordeZoApi @Inject constructor(var sharedPrefManager: SharedPrefManager) {
             // The reload flag is read before it is reset, so this setup call gets its inverse.
             // Resetting it afterwards means later setups pass true until a protocol change sets
             // the flag again.
-            val cont = sharedPrefManager.isProfileReloadNeeded
+            val cont = sharedPrefManager.isProfileReloadNeeded()
             vpnuConfigurator.prepare()
 
             vpnuConfigurator.setup(lastServer, sharedPrefManager.getVPNUProtoConfigToConnect(), !cont)
-            sharedPrefManager.isProfileReloadNeeded = false
+            sharedPrefManager.setProfileReloadNeeded(false)
 
         }
 
@@ -78,11 +78,11 @@ class DordeZoApi @Inject constructor(var sharedPrefManager: SharedPrefManager) {
             currentUser?.lastConfiguredServer = lastServer
 
 
-            val cont = sharedPrefManager.isProfileReloadNeeded
+            val cont = sharedPrefManager.isProfileReloadNeeded()
             vpnuConfigurator.prepare()
 
             vpnuConfigurator.setup(lastServer, sharedPrefManager.getVPNUProtoConfigToConnect(), !cont)
-            sharedPrefManager.isProfileReloadNeeded = false
+            sharedPrefManager.setProfileReloadNeeded(false)
 
             vpnuConfigurator.startVpn()
         }
@@ -285,8 +285,8 @@ class DordeZoApi @Inject constructor(var sharedPrefManager: SharedPrefManager) {
 
         // Both values are read before saveProtocolList, because saving the list can change the
         // preferred protocol. The comparison below needs the earlier value.
-        val needCheckProtoChange = sharedPrefManager.isVpnProtoAuto
-        val prevPref = sharedPrefManager.preferredProtocol
+        val needCheckProtoChange = sharedPrefManager.isVpnProtoAuto()
+        val prevPref = sharedPrefManager.getPreferredProtocol()
 
         val availableProtocolList = status.availableProtocol
         sharedPrefManager.saveProtocolList(availableProtocolList)
@@ -294,8 +294,8 @@ class DordeZoApi @Inject constructor(var sharedPrefManager: SharedPrefManager) {
 
         // A reload is flagged only in auto-protocol mode, and only when saving actually changed
         // the preferred protocol.
-        if (needCheckProtoChange && prevPref != sharedPrefManager.preferredProtocol) {
-            sharedPrefManager.isProfileReloadNeeded = true
+        if (needCheckProtoChange && prevPref != sharedPrefManager.getPreferredProtocol()) {
+            sharedPrefManager.setProfileReloadNeeded(true)
         }
 
     }

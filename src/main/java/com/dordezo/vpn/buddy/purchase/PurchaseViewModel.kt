@@ -93,8 +93,8 @@ class PurchaseViewModel(private val context: Context,
                         val purchaseItem = KSPurchaseItem(purchaseData.toString(), transactionId, true)
                         val validationResult = VPNUFacade.getInstance().purchaseManager.validatePurchaseItem(purchaseItem)
 
-                        val email = sharedPrefManager.email
-                        val password = sharedPrefManager.password
+                        val email = sharedPrefManager.getEmail()
+                        val password = sharedPrefManager.getPassword()
 
                         if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
                             ksApi.authInKsBackend(false, email, password, false)
@@ -140,8 +140,8 @@ class PurchaseViewModel(private val context: Context,
                             val purchaseItem = KSPurchaseItem(purchaseData.toString(), transactionId, true)
                             val validationResult = VPNUFacade.getInstance().purchaseManager.validatePurchaseItem(purchaseItem)
 
-                            val email = sharedPrefManager.email
-                            val password = sharedPrefManager.password
+                            val email = sharedPrefManager.getEmail()
+                            val password = sharedPrefManager.getPassword()
 
                             if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
                                 ksApi.authInKsBackend(false, email, password, false)
@@ -206,7 +206,7 @@ class PurchaseViewModel(private val context: Context,
 
                     val item = PurchaseRecyclerItem(purchaseFromBack)
 
-                    item.setOnClickListener(View.OnClickListener {
+                    item.onClickListener = (View.OnClickListener {
                         showPurchaseDialogLiveData.postValue(item)
                         showPurchaseDialogLiveData.value = null
                     })

@@ -68,10 +68,10 @@ class ServersViewModel(
                         server.description = context.getString(R.string.optimal_server_desc)
                     }
                     ServerRecyclerItem(server, isServerConnecting).apply {
-                        favorite = favSet.contains(server.uniqueStringId)
+                        isFavorite = favSet.contains(server.uniqueStringId)
 
                         onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
-                            favorite = isChecked
+                            isFavorite = isChecked
                             if (isChecked) {
                                 favSet.add(this@apply.server.uniqueStringId)
                             } else {
@@ -142,10 +142,10 @@ class ServersViewModel(
                 ) {
 
                     ServerRecyclerItem(server, false).apply {
-                        favorite = favSet.contains(server.uniqueStringId)
+                        isFavorite = favSet.contains(server.uniqueStringId)
 
                         onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
-                            favorite = isChecked
+                            isFavorite = isChecked
                             if (isChecked) {
                                 favSet.add(this@apply.server.uniqueStringId)
                             } else {

@@ -219,8 +219,8 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         ShowMsgManager.showAlertDialog(
             context = activity!!,
             title = getString(R.string.information),
-            message = getString(R.string.S_FINGERPRINT_NOT_ADDED),
-            btnPrimaryTitle = getString(R.string.S_OK)
+            msg = getString(R.string.S_FINGERPRINT_NOT_ADDED),
+            positiveBtnTitle = getString(R.string.S_OK)
         ).show()
     }
 
@@ -289,12 +289,12 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         logoutDialog = ShowMsgManager.showAlertDialog(
             context = activity!!,
             title = getActivity()!!.getString(R.string.information),
-            message = getActivity()!!.getString(R.string.log_out_confirm),
-            btnPrimaryTitle = getActivity()!!.getString(R.string.log_out),
-            btnPrimaryClickListener = Runnable {
+            msg = getActivity()!!.getString(R.string.log_out_confirm),
+            positiveBtnTitle = getActivity()!!.getString(R.string.log_out),
+            positiveBtnCallback = Runnable {
                 model.doOnLogOut()
             },
-            btnSecondTitle = activity!!.getString(R.string.cancel))
+            negativeBtnTitle = activity!!.getString(R.string.cancel))
         logoutDialog!!.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
                 logoutDialog = null

@@ -51,7 +51,7 @@ class SettingsViewModel(
     /**
      * The email is read once, at construction.
      */
-    var email: ObservableField<String> = ObservableField(sharedPrefManager.email)
+    var email: ObservableField<String> = ObservableField(sharedPrefManager.getEmail())
     var expires: ObservableField<String> = ObservableField()
     private var isChangePasswordStarted: Boolean = false
 
@@ -62,7 +62,7 @@ class SettingsViewModel(
     /**
      * This is a snapshot used by isPasswordCorrect. It is replaced only after a successful change.
      */
-    private var savedCurrentPass: String? = sharedPrefManager.password
+    private var savedCurrentPass: String? = sharedPrefManager.getPassword()
 
     fun subscribe() {
         ksApi.currentUser?.accountStatus?.let {
@@ -79,7 +79,7 @@ class SettingsViewModel(
     private fun checkFingerprintFeature() {
         val isRuntimePermissionGranted = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 && fingerprintManager.isFeatureEnabled
-        val isFingerprintProtectionEnabled = sharedPrefManager.isFingerprintProtectionEnabled
+        val isFingerprintProtectionEnabled = sharedPrefManager.isFingerprintProtectionEnabled()
 
         // The enabled state is only posted when the feature is available. Otherwise
         // fingerprintEnabledLiveData keeps whatever value it had.
@@ -91,7 +91,7 @@ class SettingsViewModel(
     }
 
     private fun checkRememberPassword() {
-        rememberPasswordEnabledLiveData.postValue(sharedPrefManager.isRememberPasswordEnabled)
+        rememberPasswordEnabledLiveData.postValue(sharedPrefManager.isRememberPasswordEnabled())
     }
 
     private fun checkKillSwitchFeature() {
@@ -280,10 +280,10 @@ class SettingsViewModel(
     }
 
     fun toggleRememberPasswordOption(boolean: Boolean) {
-        sharedPrefManager.isRememberPasswordEnabled = boolean
+        sharedPrefManager.setRememberPasswordEnabled(boolean)
         rememberPasswordEnabledLiveData.value = boolean
 
-        if(sharedPrefManager.isFingerprintProtectionEnabled
+        if(sharedPrefManager.isFingerprintProtectionEnabled()
             && boolean
             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
@@ -297,7 +297,7 @@ class SettingsViewModel(
     @RequiresApi(Build.VERSION_CODES.M)
     fun toggleFingerprintProtectionOption(boolean: Boolean) {
 
-        val isPasswordRemembered = sharedPrefManager.isRememberPasswordEnabled
+        val isPasswordRemembered = sharedPrefManager.isRememberPasswordEnabled()
         val isFingerprintAdded = fingerprintManager.isFingerprintAdded
 
         // Without an enrolled fingerprint the stored setting is left untouched and the switch is
@@ -311,7 +311,7 @@ class SettingsViewModel(
             toggleRememberPasswordOption(false)
         }
 
-        sharedPrefManager.isFingerprintProtectionEnabled = boolean
+        sharedPrefManager.setFingerprintProtectionEnabled(boolean)
         fingerprintEnabledLiveData.postValue(boolean)
     }
 }

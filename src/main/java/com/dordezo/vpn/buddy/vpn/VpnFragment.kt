@@ -40,8 +40,7 @@ import javax.inject.Inject
  * the trusted-network dialogs, when the model asks.
  */
 class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
-    override val layoutRes: Int
-        get() = R.layout.fragment_vpn
+    override fun getLayoutRes(): Int = R.layout.fragment_vpn
 
     private lateinit var binding: FragmentVpnBinding
 

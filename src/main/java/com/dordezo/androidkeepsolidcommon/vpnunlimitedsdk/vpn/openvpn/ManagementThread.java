@@ -257,8 +257,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
                         }
                     }
                 }
-                // end of stream: the socket is closed below, no finish event is sent
-                return;
+                // end of stream: the socket is closed below and the finish event is sent
             } else {
                 throw new IOException("Connection was refused!");
             }
@@ -275,7 +274,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
                 ex.printStackTrace();
             }
         }
-        // Reached only after an IOException or a refused connection.
+        // Reached at the end of stream, after an IOException or a refused connection.
         onFinished();
         Log.v(TAG, "Management thread finished!");
     }
@@ -343,7 +342,12 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
         String[] parts = argument.split(",", 3);
         String state = parts[1];
         Log.d(TAG, "processState = " + argument + "\n" + state);
-        ManagementState currentState = ManagementState.valueOf(state);
+        ManagementState currentState = null;
+        try {
+            currentState = ManagementState.valueOf(state);
+        } catch (IllegalArgumentException e) {
+            // a state this client does not know (e.g. CONNECTING) is only logged below
+        }
         if (currentState != null) {
             Log.d(TAG, "Current state: " + currentState);
             // 3 is the value for AUTH. RESOLVE, TCP_CONNECT and EXITING give 0, which sends no
@@ -421,11 +425,12 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
 
     /**
      * Binds in the filesystem namespace at the configured path, and the OpenVPN process connects
-     * there as the client. Binding fails with IOException if a file already exists at the path.
+     * there as the client. A file already at the path is removed first, since binding would fail.
      */
     public void openManagementSocket() throws IOException {
         Log.v(TAG, "Open management interface");
         String socketName = configuration.getManagementSocketPath();
+        new java.io.File(socketName).delete();
         LocalSocket listnerSocket = new LocalSocket();
         LocalSocketAddress serverSocketAddress = new LocalSocketAddress(socketName, LocalSocketAddress.Namespace.FILESYSTEM);
         listnerSocket.bind(serverSocketAddress);

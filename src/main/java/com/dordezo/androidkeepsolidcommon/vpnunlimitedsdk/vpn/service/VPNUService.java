@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.dordezo.androidkeepsolidcommon.R;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
@@ -535,8 +534,12 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         ACTIONS.addAction(cancelAction);
         // NOT_EXPORTED limits the toggle and cancel buttons to broadcasts from this app's own
         // PendingIntents.
-        ContextCompat.registerReceiver(getApplicationContext(), commandReceiver, ACTIONS,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        // (The androidx.core in use, 1.6.0, has no ContextCompat.registerReceiver with flags.)
+        if (Build.VERSION.SDK_INT >= 33) {
+            getApplicationContext().registerReceiver(commandReceiver, ACTIONS, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getApplicationContext().registerReceiver(commandReceiver, ACTIONS);
+        }
         initialized = true;
     }
 

@@ -129,7 +129,7 @@ public final class WireGuardConfig implements Parcelable {
         jsonObject.put("port", this.getPeer().getEndpoint().getPort());
         jsonObject.put("dns_server", this.getInterfaceSection().getDnsServer().getHostAddress());
         jsonObject.put("private_key", this.getInterfaceSection().getKeyPair().getPrivateKey().toBase64());
-        jsonObject.put("server_public_key", this.getInterfaceSection().getKeyPair().getPublicKey().toBase64());
+        jsonObject.put("server_public_key", this.getPeer().getPublicKey().toBase64());
         jsonObject.put("psk", this.getPeer().getPreSharedKey().toBase64());
         jsonObject.put("is_enabled", enabled);
         jsonObject.put("region_name", regionName);

@@ -2,6 +2,8 @@ package com.dordezo.vpn.buddy.settings.protocol
 
 import android.content.Context
 import android.util.Log
+import android.view.View
+import android.widget.CompoundButton
 import androidx.lifecycle.MutableLiveData
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig
@@ -68,35 +70,35 @@ class ProtocolsViewModel(private val context: Context,
 
         protocolItems.clear()
         optimalProtocolRecyclerItem = OptimalProtocolRecyclerItem(context.getString(R.string.proto_optimal), "")
-        (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).setChecked(sharedPrefManager.isVpnProtoAuto())
-        (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).setOnCheckedChangeListener { buttonView, isChecked ->
+        (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).isChecked = sharedPrefManager.isVpnProtoAuto()
+        (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             sharedPrefManager.setVpnProtoAuto(isChecked)
 
             // Toggling optimal mode checks the preferred protocol, and toggleMode enables the list
             // only when auto mode is off.
             toggleMode(sharedPrefManager.getPreferredProtocol())
         }
-        optimalProtocolRecyclerItem.setOnClickListener {  }
+        optimalProtocolRecyclerItem.onClickListener = View.OnClickListener {  }
         protocolItems.add(optimalProtocolRecyclerItem)
 
         serverProtList.forEach {
             val item = ProtocolRecyclerItem("","")
             when {
                 it == ikev2Config.getProtoString() -> {
-                    item.setProtoname(context.getString(R.string.proto_ikev2))
-                    item.setOnClickListener { toggleMode(ikev2Config) }
+                    item.protoname = context.getString(R.string.proto_ikev2)
+                    item.onClickListener = View.OnClickListener { toggleMode(ikev2Config) }
                 }
                 it == plainConfig.getProtoString() -> {
-                    item.setProtoname(context.getString(R.string.proto_openvpn))
-                    item.setOnClickListener { toggleMode(plainConfig) }
+                    item.protoname = context.getString(R.string.proto_openvpn)
+                    item.onClickListener = View.OnClickListener { toggleMode(plainConfig) }
                 }
                 it == wiseTCPConfig.getProtoString() -> {
-                    item.setProtoname(context.getString(R.string.proto_wise_tcp))
-                    item.setOnClickListener { toggleMode(wiseTCPConfig) }
+                    item.protoname = context.getString(R.string.proto_wise_tcp)
+                    item.onClickListener = View.OnClickListener { toggleMode(wiseTCPConfig) }
                 }
                 it == wiseUDPConfig.getProtoString() -> {
-                    item.setProtoname(context.getString(R.string.proto_wise_udp))
-                    item.setOnClickListener { toggleMode(wiseUDPConfig) }
+                    item.protoname = context.getString(R.string.proto_wise_udp)
+                    item.onClickListener = View.OnClickListener { toggleMode(wiseUDPConfig) }
                 }
                 else -> {
                     // Acts as a continue. A protocol string that matches none of the four configs
@@ -126,10 +128,10 @@ class ProtocolsViewModel(private val context: Context,
         // posted.
         if(itemPosition >= 0) {
             positionMapping.values.forEach {
-                (protocolItems[it] as ProtocolRecyclerItem).setChecked(false)
+                (protocolItems[it] as ProtocolRecyclerItem).isChecked = false
             }
 
-            (protocolItems[itemPosition] as ProtocolRecyclerItem).setChecked(true)
+            (protocolItems[itemPosition] as ProtocolRecyclerItem).isChecked = true
         }
 
         updateProtocolListLiveData.postValue(protocolItems)
@@ -179,7 +181,7 @@ class ProtocolsViewModel(private val context: Context,
         // Starts at 1 because index 0 always holds the optimal-mode item, which is not a
         // ProtocolRecyclerItem, so casting it would throw.
         for (position in 1 until protocolItemsSize) {
-            (protocolItems[position] as ProtocolRecyclerItem).setEnabled(isEnabled)
+            (protocolItems[position] as ProtocolRecyclerItem).isEnabled = isEnabled
         }
 
         updateProtocolListLiveData.postValue(protocolItems)

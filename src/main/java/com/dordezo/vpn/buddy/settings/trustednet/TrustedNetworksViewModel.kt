@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Build
+import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.MutableLiveData
 import com.dordezo.vpn.buddy.R
@@ -45,13 +46,13 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
     }
 
     internal fun generateList(){
-        val networkList = ksApi.getNetworkPrefsManager().getTrustedNetworkList()
-        val isCellularTrusted = ksApi.getNetworkPrefsManager().isCellularNetworkTrusted()
+        val networkList = ksApi.networkPrefsManager.getTrustedNetworkList()
+        val isCellularTrusted = ksApi.networkPrefsManager.isCellularNetworkTrusted()
         trustedNetworksItems.clear()
         // When trusted, the cellular entry always comes first, ahead of the Wi-Fi names.
         if(isCellularTrusted){
             trustedNetworksItems.add(TrustedNetworkRecyclerItem(context.getString(R.string.settings_trusted_networks_lte)).apply {
-                setOnClickListener{
+                onClickListener = View.OnClickListener {
                     removeLte()
                 }
             })
@@ -61,7 +62,7 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
             for (item in networkList) {
                 trustedNetworksItems.add(
                     TrustedNetworkRecyclerItem(item).apply {
-                        setOnClickListener {
+                        onClickListener = View.OnClickListener {
                             removeNetwork(item)
                         }
                     })
@@ -74,7 +75,7 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
 
     private fun setCurrentNetwork(){
         val currentNetworkName = NetworkProvider.getCurrentWiFiName(context)
-        val isCellularTrusted = ksApi.getNetworkPrefsManager().isCellularNetworkTrusted()
+        val isCellularTrusted = ksApi.networkPrefsManager.isCellularNetworkTrusted()
         lteNetworkAddedLiveData.postValue(isCellularTrusted)
 
         currentNetworkUpdateLiveData.postValue(currentNetworkName)
@@ -121,11 +122,11 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
     }
 
     private fun isNetworkTrusted(networkSSID: String): Boolean {
-        return ksApi.getNetworkPrefsManager().isNetworkTrusted(networkSSID)
+        return ksApi.networkPrefsManager.isNetworkTrusted(networkSSID)
     }
 
     fun addCurrentNetwork(){
-        ksApi.getNetworkPrefsManager().addNetworkToTrusted(NetworkProvider.getCurrentWiFiName(context))
+        ksApi.networkPrefsManager.addNetworkToTrusted(NetworkProvider.getCurrentWiFiName(context))
         // Each change rebuilds the list, then re-posts the current network and cellular flags so
         // both reflect the stored prefs.
         generateList()
@@ -133,19 +134,19 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
     }
 
     fun removeNetwork(networkSSID: String){
-        ksApi.getNetworkPrefsManager().removeNetworkFromTrusted(networkSSID)
+        ksApi.networkPrefsManager.removeNetworkFromTrusted(networkSSID)
         generateList()
         setCurrentNetwork()
     }
 
     fun removeLte(){
-        ksApi.getNetworkPrefsManager().setCellularNetworkTrusted(false)
+        ksApi.networkPrefsManager.setCellularNetworkTrusted(false)
         generateList()
         setCurrentNetwork()
     }
 
     fun addLteNetwork(){
-        ksApi.getNetworkPrefsManager().setCellularNetworkTrusted(true)
+        ksApi.networkPrefsManager.setCellularNetworkTrusted(true)
         generateList()
         setCurrentNetwork()
     }

@@ -27,7 +27,6 @@ class ProtocolRecyclerItem(
 
         if (protoname != (other as ProtocolRecyclerItem).protoname) return false
         if (protoDesc != other.protoDesc) return false
-        // Reads the lateinit listener on both items, so comparing before it is assigned throws.
         if (onCheckedChangeListener != other.onCheckedChangeListener) return false
         if (isChecked != other.isChecked) return false
         if (isEnabled != other.isEnabled) return false
@@ -47,6 +46,6 @@ class ProtocolRecyclerItem(
     }
 
     var isChecked: Boolean = false
-    lateinit var onCheckedChangeListener: CompoundButton.OnCheckedChangeListener
+    var onCheckedChangeListener: CompoundButton.OnCheckedChangeListener? = null
 
 }

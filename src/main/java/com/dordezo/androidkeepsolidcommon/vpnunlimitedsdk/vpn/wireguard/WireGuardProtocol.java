@@ -1,0 +1,263 @@
+package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard;
+
+import android.content.Context;
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
+
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
+import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
+import com.dordezo.androidkeepsolidcommon.commonsdk.utils.FileStorageHelper;
+import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnController;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnService;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnThreadListener;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * WireGuard backend: builds the tun from the configuration and hands it, with the UAPI settings,
+ * to the wireguard-go engine. The configuration, with its enabled flag, is kept as JSON in the
+ * files dir so it survives a restart of the service process. Method meanings follow
+ * VpnController as VPNUService uses it (see OpenVpnProtocol).
+ */
+public class WireGuardProtocol implements VpnController {
+
+    private static final String TAG = "WireGuardProtocol";
+    private static WireGuardProtocol instance;
+
+    private Context context;
+    private WireGuardConfig config;
+    private VpnStatusChangedListener statusListener;
+    private OpenVpnThreadListener threadListener;
+    private VpnStatus status = new VpnStatus(1);
+    private ParcelFileDescriptor tun;
+    private int tunnelHandle = -1;
+
+    private WireGuardProtocol() {
+    }
+
+    public static synchronized WireGuardProtocol getInstance() {
+        if (instance == null) {
+            instance = new WireGuardProtocol();
+        }
+        return instance;
+    }
+
+    private String getConfigPath() {
+        return context.getFilesDir().getAbsolutePath() + "/wireGuardConfiguration";
+    }
+
+    private WireGuardConfig loadConfig() {
+        if (config == null && FileStorageHelper.isFileExist(getConfigPath())) {
+            try {
+                config = WireGuardConfig.fromJson(FileStorageHelper.getJsonFromFile(getConfigPath()));
+            } catch (ConfigException | JSONException | RuntimeException e) {
+                Log.e(TAG, "Can't read saved configuration: " + e.getMessage());
+            }
+        }
+        return config;
+    }
+
+    private void saveConfig(WireGuardConfig config) throws KSException {
+        try {
+            FileStorageHelper.saveJsonToFile(config.toJson(), getConfigPath());
+            this.config = config;
+        } catch (JSONException | IOException e) {
+            throw new KSException(new KSDefaultResponse(4001, "Error while caching configuration! " + e.getMessage()));
+        }
+    }
+
+    private void setEnabled(boolean enabled) throws KSException {
+        WireGuardConfig current = loadConfig();
+        if (current == null) {
+            throw new KSException(new KSDefaultResponse(4001, "configuration not found!"));
+        }
+        current.setEnabled(enabled);
+        saveConfig(current);
+    }
+
+    private void updateStatus(int code) {
+        status = new VpnStatus(code);
+        VpnStatusChangedListener listener = statusListener;
+        if (listener != null) {
+            listener.onStatusChanged(status);
+        }
+    }
+
+    private void closeTunnel() {
+        if (tunnelHandle >= 0) {
+            WireGuardEngine.turnOff(tunnelHandle);
+            tunnelHandle = -1;
+        }
+        if (tun != null) {
+            try {
+                tun.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Can't close tun: " + e.getMessage());
+            }
+            tun = null;
+        }
+    }
+
+    @Override
+    public void initialize(Context context) {
+        this.context = context;
+        this.config = null;
+    }
+
+    /**
+     * Builds the tun (address, DNS, allowed IPs as routes), then turns the tunnel on. A tun that
+     * can't be opened gives status 8 and 4004; settings the engine refuses give 4003.
+     */
+    @Override
+    public synchronized void setVpnService(VpnService vpnService) throws KSException {
+        WireGuardConfig current = loadConfig();
+        if (current == null) {
+            throw new KSException(new KSDefaultResponse(4001, "configuration not found!"));
+        }
+        OpenVpnService service = (OpenVpnService) vpnService;
+        closeTunnel();
+        updateStatus(2);
+        try {
+            VpnService.Builder builder = service.getVpnBuilder();
+            AllowedIp address = current.getInterfaceSection().getAddress();
+            builder.addAddress(address.getAddress(), address.getMask());
+            builder.addDnsServer(current.getInterfaceSection().getDnsServer());
+            for (AllowedIp allowedIp : current.getPeer().getAllowedIps()) {
+                builder.addRoute(allowedIp.getAddress(), allowedIp.getMask());
+            }
+            builder.setMtu(1420);
+            builder.setSession(current.getRegionName() + "\n" + current.getRegionDesc() + "\n");
+            updateStatus(4);
+            tun = builder.establish();
+        } catch (RuntimeException e) {
+            Log.e(TAG, "Can't build tun: " + e.getMessage());
+            tun = null;
+        }
+        if (tun == null) {
+            updateStatus(8);
+            throw new KSException(new KSDefaultResponse(4004, "Tun is closed!"));
+        }
+        int handle = WireGuardEngine.turnOn("wg0", tun.getFd(), current.toUapiString());
+        if (handle < 0) {
+            closeTunnel();
+            updateStatus(1);
+            throw new KSException(new KSDefaultResponse(4003, "WireGuard tunnel was not started, error " + handle));
+        }
+        tunnelHandle = handle;
+        service.protect(WireGuardEngine.getSocketV4(handle));
+        service.protect(WireGuardEngine.getSocketV6(handle));
+        updateStatus(7);
+    }
+
+    @Override
+    public void setConfiguration(VpnConfiguration vpnConfiguration) throws KSException {
+        if (vpnConfiguration.getVpnuProtoConfig().getProtocolType() != VPNUProtoConfig.ProtocolType.WIREGUARD
+                || vpnConfiguration.getWireGuardConfiguration() == null) {
+            Log.e(TAG, "Configuration has wrong protocol type or null!");
+            throw new KSException(new KSDefaultResponse(-998, "Configuration type error"));
+        }
+        WireGuardConfig newConfig = vpnConfiguration.getWireGuardConfiguration();
+        newConfig.setEnabled(false);
+        saveConfig(newConfig);
+    }
+
+    @Override
+    public void addStatusListener(VpnStatusChangedListener listener) {
+        this.statusListener = listener;
+    }
+
+    @Override
+    public void setOpenVpnThreadListener(OpenVpnThreadListener listener) {
+        this.threadListener = listener;
+    }
+
+    /**
+     * wireguard-go follows a network change by itself (roaming), so nothing is sent.
+     */
+    @Override
+    public void setNotificationEnabled(boolean isEnabled) {
+        Log.v(TAG, "network changed");
+    }
+
+    @Override
+    public boolean isActive() {
+        WireGuardConfig current = loadConfig();
+        return current != null && current.getEnabled();
+    }
+
+    @Override
+    public boolean supportsProtocol(VPNUProtoConfig.ProtocolType protocolType) {
+        return protocolType == VPNUProtoConfig.ProtocolType.WIREGUARD;
+    }
+
+    @Override
+    public boolean isVpnEnabled() {
+        return loadConfig() != null;
+    }
+
+    @Override
+    public VpnStatus getStatus() {
+        return status;
+    }
+
+    @Override
+    public void start() throws KSException {
+        setEnabled(true);
+    }
+
+    @Override
+    public void stop() throws KSException {
+        setEnabled(false);
+    }
+
+    @Override
+    public synchronized void pauseVpn() {
+        closeTunnel();
+        if (status.getStatusCode() != 11) {
+            updateStatus(1);
+        }
+    }
+
+    @Override
+    public void resumeVpn() {
+        updateStatus(11);
+    }
+
+    @Override
+    public void clearState() {
+        if (status.getStatusCode() == 11) {
+            updateStatus(1);
+        }
+    }
+
+    @Override
+    public void showNotification() {
+        FileStorageHelper.removeFile(getConfigPath());
+        config = null;
+    }
+
+    @Override
+    public String getServerName() {
+        WireGuardConfig current = loadConfig();
+        return current != null ? current.getRegionName() : null;
+    }
+
+    @Override
+    public String getServerAddress() {
+        WireGuardConfig current = loadConfig();
+        return current != null ? current.getRegionDesc() : null;
+    }
+
+    @Override
+    public String getLastError() {
+        return TAG;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stands in for Crashlytics (com.crashlytics.sdk.android:crashlytics 2.x, not served): the kit the
+ * app hands to Fabric.with. It reports nothing.
+ */
+package com.crashlytics.android;
+
+import com.crashlytics.android.core.CrashlyticsCore;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+    private final CrashlyticsCore core;
+
+    Crashlytics(CrashlyticsCore core) {
+        this.core = core;
+    }
+
+    public CrashlyticsCore getCore() {
+        return core;
+    }
+
+    public static class Builder {
+        private CrashlyticsCore core;
+
+        public Builder core(CrashlyticsCore core) {
+            this.core = core;
+            return this;
+        }
+
+        public Crashlytics build() {
+            return new Crashlytics(core != null ? core : new CrashlyticsCore.Builder().build());
+        }
+    }
+}
