@@ -26,6 +26,8 @@
  *   one extends the expiry by the product's period (once per order).
  * - purchases_by_services: "purchases" = products.json, each {"identifier" (store SKU),
  *   "periodLength", "periodType" (DAY, MONTH or YEAR)}.
+ * - A body with no "action" (the purchase reports posted to /chartmogul/v1/purchases and
+ *   /revenuecat/v1/receipts): it is recorded under its path (getPosts) and answered 200.
  *
  * Run: java ... com.dordezo.backend.BackendServer [port] (or -Dbackend.port; default 8480);
  * -Dbackend.products=<file> picks another product list.
@@ -85,7 +87,7 @@ public class BackendServer {
     public static class Account {
         public final String login;
         String password;
-        /** Unix seconds; paid time ends here. */
+        /** Unix seconds; paid time ends here (0: never paid). */
         long expireTime;
         /** The IP of the VPN server the account was last configured for ("" until then). */
         public volatile String serverIp = "";
@@ -95,7 +97,6 @@ public class BackendServer {
         Account(String login, String password) {
             this.login = login;
             this.password = password;
-            this.expireTime = now();
         }
 
         public boolean isExpired() {
@@ -219,7 +220,12 @@ public class BackendServer {
             } catch (JSONException e) {
                 throw new Failure(501, "Body is not a JSON object");
             }
-            Action action = actions.get(params.optString("action"));
+            Action action = params.has("action") ? actions.get(params.optString("action")) : call -> {
+                synchronized (this) {
+                    posts.computeIfAbsent(exchange.getRequestURI().getPath(), key -> new ArrayList<>()).add(call.params);
+                }
+                return new JSONObject();
+            };
             if (action == null) {
                 throw new Failure(501, "Unknown action");
             }
@@ -300,6 +306,14 @@ public class BackendServer {
     /** The mails "sent" so far, as "kind:login". */
     public synchronized List<String> getSentMails() {
         return new ArrayList<>(sentMails);
+    }
+
+    /** The bodies posted with no action (the purchase reports), by path. */
+    private final Map<String, List<JSONObject>> posts = new LinkedHashMap<>();
+
+    /** What was posted to this path so far, oldest first. */
+    public synchronized List<JSONObject> getPosts(String path) {
+        return new ArrayList<>(posts.getOrDefault(path, new ArrayList<>()));
     }
 
     private JSONObject mailSend(Call call, String kind) throws Failure {

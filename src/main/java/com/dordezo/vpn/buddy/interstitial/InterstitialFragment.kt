@@ -202,6 +202,7 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
   private fun closePurchases() {
     ShowMsgManager.showLongToast(activity!!, getString(R.string.error_no_data))
     hideProgressbarDialog()
+    onBackPressed()
   }
 
 }

@@ -58,7 +58,7 @@ class InterstitialViewModel(
         responseCode: Int,
         skuDetailsList: MutableList<SkuDetails>?
     ) {
-        if(responseCode != 0 && skuDetailsList!!.isNotEmpty()){
+        if(responseCode != 0 || skuDetailsList.isNullOrEmpty()){
             isNeedClosePurchaseLiveData.postValue(true)
             return
         }

@@ -48,7 +48,7 @@ class PurchaseViewModel(private val context: Context,
     private val skuDetailsMap = hashMapOf<String, SkuDetails>()
 
     override fun onSkuDetailsResponse(responseCode: Int, skuDetailsList: MutableList<SkuDetails>?) {
-        if (responseCode != BillingClient.BillingResponse.OK && skuDetailsList!!.isNotEmpty()) {
+        if (responseCode != BillingClient.BillingResponse.OK || skuDetailsList.isNullOrEmpty()) {
             isNeedClosePurchaseLiveData.postValue(true)
             return
         }
