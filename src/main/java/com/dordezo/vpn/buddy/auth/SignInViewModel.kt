@@ -46,6 +46,8 @@ class SignInViewModel(
         const val STATE_SIGN_IN_SAVED_EMAIL = 9
 
         private const val SPLASH_DURATION = 1500L
+        /** The code the SDK transport gives a request that got no response (server unreachable). */
+        private const val NO_ANSWER_CODE = 500
     }
 
     val isNeedShowProgressBarLiveData = MutableLiveData<Boolean>()
@@ -210,8 +212,9 @@ class SignInViewModel(
     }
 
     /**
-     * Runs one backend call under the progress dialog. An error with a text is shown as an alert;
-     * one without (no answer from the server) as the no-internet message.
+     * Runs one backend call under the progress dialog. No answer from the server (an error without
+     * a text, or the transport's code 500 for a request that got no response) shows the
+     * no-internet message; any other error its text as an alert.
      */
     private fun runRequest(failState: Int? = null, request: suspend () -> Unit) {
         isRequestRunning = true
@@ -222,7 +225,7 @@ class SignInViewModel(
             } catch (e: Exception) {
                 Log.d("SignInViewModel", "SignInViewModel - Error - ${e.message}")
                 failState?.let { if (it != currentViewState) setViewState(it) }
-                if (e is KSException && TextUtils.isEmpty(e.message)) {
+                if (e is KSException && (TextUtils.isEmpty(e.message) || e.response?.responseCode == NO_ANSWER_CODE)) {
                     isNeedShowNoInternetErrorLiveData.value = true
                 } else {
                     showAlertTextLiveData.value = e.message
