@@ -162,10 +162,11 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 Timer("ChangeColor", false).schedule(object : TimerTask() {
                     override fun run() {
                         // The TimerTask runs on the Timer's own thread, so view changes are posted
-                        // back to the UI thread.
-                        activity!!.runOnUiThread {
-                            binding.vpnBtnMain.setBackgroundColor(activity!!.resources.getColor(R.color.color_disconnect))
-                            binding.vpnBtnMain.text = activity!!.resources.getText(R.string.btn_main_status_disconnect)
+                        // back to the UI thread; none once the screen has been left meanwhile.
+                        val activity = activity ?: return
+                        activity.runOnUiThread {
+                            binding.vpnBtnMain.setBackgroundColor(activity.resources.getColor(R.color.color_disconnect))
+                            binding.vpnBtnMain.text = activity.resources.getText(R.string.btn_main_status_disconnect)
                         }
                     }
                 }, 500)
