@@ -96,11 +96,11 @@ class DordeZoApi @Inject constructor(var sharedPrefManager: SharedPrefManager) {
 
 
     /**
-     * Only the latest listener is kept for removal. Registering another one first leaves the
-     * earlier one attached.
+     * Only the latest listener is kept: registering another one removes the earlier one.
      */
     internal fun setVpnStatusListener(listener: VpnStatusChangedListener) {
         val vpnuConfigurator = VPNUFacade.getInstance().vpnuConfigurator
+        vpnuConfigurator.removeOnStatusChangedListener(this.listener)
         this.listener = listener
         vpnuConfigurator.addOnStatusChangedListener(listener)
     }

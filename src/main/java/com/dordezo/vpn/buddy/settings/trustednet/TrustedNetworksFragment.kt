@@ -81,7 +81,7 @@ class TrustedNetworksFragment @Inject constructor() : BaseFragment(), IOnBackPre
             binding.rvAddLteNetworkBtnBlock.visibility = if (it) View.GONE else View.VISIBLE
         })
 
-        model.currentNetworkUpdateLiveData.observe(this, Observer<String> {
+        model.currentNetworkUpdateLiveData.observe(this, Observer<String?> {
             setCurrentNetwork(it)
         })
 
