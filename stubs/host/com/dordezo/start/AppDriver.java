@@ -21,12 +21,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.impl.vpn.VpnConfigurator;
 import com.dordezo.backend.BackendServer;
+import com.dordezo.vpn.buddy.base.ViewModelFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -46,6 +49,30 @@ public class AppDriver {
         BackendServer server = new BackendServer().start(port);
         System.setProperty("backend.url", server.getUrl());
         return server;
+    }
+
+    /**
+     * What a new app process starts without: the shared view models and the SDK's VPN status
+     * listeners (Robolectric keeps static state from one test to the next).
+     */
+    public static void newProcess() {
+        ViewModelFactory.Companion.clear();
+        ((List<?>) ReflectionHelpers.getField(VpnConfigurator.getInstance(), "statusListeners")).clear();
+    }
+
+    /** Starts the app and creates an account on the sign-in screen, up to the VPN screen. */
+    public AppDriver signUp(String email, String password) throws Exception {
+        launch();
+        if (!until(() -> shows("sign_in_email_et"), 10)) throw new AssertionError("no e-mail step");
+        type("sign_in_email_et", email);
+        click("sign_in_btn_next");
+        if (!until(() -> shows("sign_in_pass_conf_et"), 10)) throw new AssertionError("no create-account step");
+        type("sign_in_pass_et", password);
+        type("sign_in_pass_conf_et", password);
+        click("sign_in_terms_check_box");
+        click("sign_in_btn_next");
+        if (!until(() -> shows("vpn_btn_main"), 20)) throw new AssertionError("no VPN screen");
+        return this;
     }
 
     /** Starts the app's launcher activity, as a tap on its icon does. */

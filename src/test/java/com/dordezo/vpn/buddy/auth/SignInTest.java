@@ -59,7 +59,7 @@ public class SignInTest {
 
     @Before
     public void startBackend() throws Exception {
-        ViewModelFactory.Companion.clear(); // a new process starts without the shared view models
+        AppDriver.newProcess();
         server = AppDriver.startBackend(0);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.android.billingclient.api.StoreProducts;
 import com.dordezo.backend.BackendServer;
 import com.dordezo.start.AppDriver;
-import com.dordezo.vpn.buddy.base.ViewModelFactory;
 import com.dordezo.vpn.buddy.purchase.PurchaseFragmentTest;
 
 import org.junit.After;
@@ -23,7 +22,7 @@ public class InterstitialFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
-        ViewModelFactory.Companion.clear(); // a new process starts without the shared view models
+        AppDriver.newProcess();
         server = AppDriver.startBackend(0);
     }
 

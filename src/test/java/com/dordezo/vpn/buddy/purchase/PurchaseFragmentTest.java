@@ -15,7 +15,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.StoreProducts;
 import com.dordezo.backend.BackendServer;
 import com.dordezo.start.AppDriver;
-import com.dordezo.vpn.buddy.base.ViewModelFactory;
 import com.dordezo.vpn.buddy.R;
 
 import org.json.JSONObject;
@@ -37,7 +36,7 @@ public class PurchaseFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
-        ViewModelFactory.Companion.clear(); // a new process starts without the shared view models
+        AppDriver.newProcess();
         server = AppDriver.startBackend(0);
     }
 
@@ -60,17 +59,7 @@ public class PurchaseFragmentTest {
 
     /** A new user creates an account (no paid time) and reaches the VPN screen. */
     public static AppDriver signUp() throws Exception {
-        AppDriver app = new AppDriver().launch();
-        assertTrue(app.until(() -> app.shows("sign_in_email_et"), 5));
-        app.type("sign_in_email_et", EMAIL);
-        app.click("sign_in_btn_next");
-        assertTrue(app.until(() -> app.shows("sign_in_pass_conf_et"), 5));
-        app.type("sign_in_pass_et", "secret123");
-        app.type("sign_in_pass_conf_et", "secret123");
-        app.click("sign_in_terms_check_box");
-        app.click("sign_in_btn_next");
-        assertTrue(app.until(() -> app.shows("vpn_btn_main"), 10));
-        return app;
+        return new AppDriver().signUp(EMAIL, "secret123");
     }
 
     private static AppDriver openPurchases(AppDriver app) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.StoreProducts;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.impl.vpn.VpnConfigurator;
 import com.dordezo.backend.BackendServer;
 import com.dordezo.start.AppDriver;
 import com.dordezo.vpn.buddy.R;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,21 +42,9 @@ public class ServersTest {
 
     @Before
     public void signUp() throws Exception {
-        // A new process starts without the shared view models and with no VPN status listeners.
-        ViewModelFactory.Companion.clear();
-        Field listeners = VpnConfigurator.class.getDeclaredField("statusListeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(VpnConfigurator.getInstance())).clear();
+        AppDriver.newProcess();
         server = AppDriver.startBackend(0);
-        app = new AppDriver().launch();
-        assertTrue(app.until(() -> app.shows("sign_in_email_et"), 10));
-        app.type("sign_in_email_et", email);
-        app.click("sign_in_btn_next");
-        assertTrue(app.until(() -> app.shows("sign_in_pass_conf_et"), 10));
-        app.type("sign_in_pass_et", "secret12");
-        app.type("sign_in_pass_conf_et", "secret12");
-        app.click("sign_in_terms_check_box");
-        app.click("sign_in_btn_next");
+        app = new AppDriver().signUp(email, "secret12");
         assertTrue(app.until(() -> app.shows("vpn_real_ip"), 20));
     }
 

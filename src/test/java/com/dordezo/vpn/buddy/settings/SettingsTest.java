@@ -26,14 +26,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.StoreProducts;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.impl.vpn.VpnConfigurator;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
 import com.dordezo.backend.BackendServer;
 import com.dordezo.host.HostServices;
 import com.dordezo.start.AppDriver;
 import com.dordezo.vpn.buddy.R;
 import com.dordezo.vpn.buddy.auth.SignInActivity;
-import com.dordezo.vpn.buddy.base.ViewModelFactory;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -61,26 +58,14 @@ public class SettingsTest {
 
     @Before
     public void signUpAndOpenSettings() throws Exception {
-        // A new process starts without the shared view models and with no VPN status listeners.
-        ViewModelFactory.Companion.clear();
-        Field listeners = VpnConfigurator.class.getDeclaredField("statusListeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(VpnConfigurator.getInstance())).clear();
+        AppDriver.newProcess();
         // The device: a touchscreen and the system VPN settings screen (the kill switch row needs both).
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.settings", "Vpn"));
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.android.settings", "Vpn"),
                 new IntentFilter(Settings.ACTION_VPN_SETTINGS));
         server = AppDriver.startBackend(0);
-        app = new AppDriver().launch();
-        assertTrue(app.until(() -> app.shows("sign_in_email_et"), 10));
-        app.type("sign_in_email_et", email);
-        app.click("sign_in_btn_next");
-        assertTrue(app.until(() -> app.shows("sign_in_pass_conf_et"), 10));
-        app.type("sign_in_pass_et", "secret12");
-        app.type("sign_in_pass_conf_et", "secret12");
-        app.click("sign_in_terms_check_box");
-        app.click("sign_in_btn_next");
+        app = new AppDriver().signUp(email, "secret12");
         assertTrue(app.until(() -> app.shows("vpn_real_ip"), 20));
         app.click("vpn_btn_settings");
         assertTrue(app.until(() -> app.shows("settings_tv_email"), 5));

@@ -24,14 +24,12 @@ import android.widget.TextView;
 import com.android.billingclient.api.StoreProducts;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.managers.vpn.VPNUNetworkPrefsManager;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.impl.vpn.VpnConfigurator;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.IKEv2Protocol;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VpnBroadcastActions;
 import com.dordezo.backend.BackendServer;
 import com.dordezo.host.HostServices;
 import com.dordezo.start.AppDriver;
-import com.dordezo.vpn.buddy.base.ViewModelFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,8 +57,7 @@ public class VpnScreenTest {
 
     @Before
     public void startBackend() throws Exception {
-        ViewModelFactory.Companion.clear(); // a new process starts without the shared view models
-        ((List<?>) ReflectionHelpers.getField(VpnConfigurator.getInstance(), "statusListeners")).clear(); // nor their listeners
+        AppDriver.newProcess();
         server = AppDriver.startBackend(0);
     }
 
@@ -80,16 +76,7 @@ public class VpnScreenTest {
 
     /** Creates an account; paid: buys a month on the paywall (the store answers paid, the backend validates). */
     private void signUp(boolean paid) throws Exception {
-        app = new AppDriver().launch();
-        assertTrue(app.until(() -> app.shows("sign_in_email_et"), 10));
-        app.type("sign_in_email_et", "u" + UUID.randomUUID() + "@example.com");
-        app.click("sign_in_btn_next");
-        assertTrue(app.until(() -> app.shows("sign_in_pass_conf_et"), 10));
-        app.type("sign_in_pass_et", "secret12");
-        app.type("sign_in_pass_conf_et", "secret12");
-        app.click("sign_in_terms_check_box");
-        app.click("sign_in_btn_next");
-        assertTrue(app.until(() -> app.shows("vpn_btn_main"), 20));
+        app = new AppDriver().signUp("u" + UUID.randomUUID() + "@example.com", "secret12");
         if (paid) {
             StoreProducts.paidForTests = true;
             app.click("vpn_btn_main");
