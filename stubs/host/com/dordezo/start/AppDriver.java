@@ -130,7 +130,9 @@ public class AppDriver {
         settle(0.3);
     }
 
+    /** Taps the field (it takes the focus), then enters the text. */
     public void type(String id, String text) throws Exception {
+        find(id).requestFocus();
         ((TextView) find(id)).setText(text);
         settle(0.3);
     }
