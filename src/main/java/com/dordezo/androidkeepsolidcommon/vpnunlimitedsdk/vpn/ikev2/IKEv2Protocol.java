@@ -1,8 +1,6 @@
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2;
 
-import android.content.Context;
 import android.net.VpnService;
-import android.os.ParcelFileDescriptor;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
@@ -10,11 +8,8 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.utils.FileStorageHelper;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnController;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.TunnelProtocol;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnService;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnThreadListener;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -25,23 +20,16 @@ import org.json.JSONObject;
 /**
  * IKEv2 (EAP) backend on strongSwan's charon. The server's configuration JSON (hostname, port,
  * remote_id, username, password, ca, region_full, region_description) is kept with its enabled
- * flag in the files dir, turned into charon settings with ConfigBuilder, and charon builds the tun
- * through the bridge below. Method meanings follow VpnController as VPNUService uses it (see
- * OpenVpnProtocol).
+ * flag (see TunnelProtocol), turned into charon settings with ConfigBuilder, and charon builds the
+ * tun through the bridge below.
  */
-public class IKEv2Protocol implements VpnController {
+public class IKEv2Protocol extends TunnelProtocol<JSONObject> {
 
     private static final String TAG = "IKEv2Protocol";
     private static IKEv2Protocol instance;
 
-    private Context context;
-    private JSONObject config;
-    private VpnStatusChangedListener statusListener;
-    private OpenVpnThreadListener threadListener;
-    private VpnStatus status = new VpnStatus(1);
-    private ParcelFileDescriptor tun;
-
     private IKEv2Protocol() {
+        super(TAG, "ikev2Configuration");
     }
 
     public static synchronized IKEv2Protocol getInstance() {
@@ -51,11 +39,8 @@ public class IKEv2Protocol implements VpnController {
         return instance;
     }
 
-    private String getConfigPath() {
-        return context.getFilesDir().getAbsolutePath() + "/ikev2Configuration";
-    }
-
-    private JSONObject loadConfig() {
+    @Override
+    protected JSONObject loadConfig() {
         if (config == null && FileStorageHelper.isFileExist(getConfigPath())) {
             try {
                 config = FileStorageHelper.getJsonFromFile(getConfigPath());
@@ -75,7 +60,8 @@ public class IKEv2Protocol implements VpnController {
         }
     }
 
-    private void setEnabled(boolean enabled) throws KSException {
+    @Override
+    protected void setEnabled(boolean enabled) throws KSException {
         JSONObject current = loadConfig();
         if (current == null) {
             throw new KSException(new KSDefaultResponse(4001, "configuration not found!"));
@@ -86,14 +72,6 @@ public class IKEv2Protocol implements VpnController {
             throw new KSException(new KSDefaultResponse(4001, e.getMessage()));
         }
         saveConfig(current);
-    }
-
-    private void updateStatus(int code) {
-        status = new VpnStatus(code);
-        VpnStatusChangedListener listener = statusListener;
-        if (listener != null) {
-            listener.onStatusChanged(status);
-        }
     }
 
     private String buildSettings(JSONObject current) throws JSONException {
@@ -110,22 +88,10 @@ public class IKEv2Protocol implements VpnController {
                 .build();
     }
 
-    private void closeTunnel() {
-        CharonEngine.deinitialize();
-        if (tun != null) {
-            try {
-                tun.close();
-            } catch (IOException e) {
-                Log.e(TAG, "Can't close tun: " + e.getMessage());
-            }
-            tun = null;
-        }
-    }
-
     @Override
-    public void initialize(Context context) {
-        this.context = context;
-        this.config = null;
+    protected void closeTunnel() {
+        CharonEngine.deinitialize();
+        closeTun();
     }
 
     /**
@@ -243,24 +209,6 @@ public class IKEv2Protocol implements VpnController {
     }
 
     @Override
-    public void addStatusListener(VpnStatusChangedListener listener) {
-        this.statusListener = listener;
-    }
-
-    @Override
-    public void setOpenVpnThreadListener(OpenVpnThreadListener listener) {
-        this.threadListener = listener;
-    }
-
-    /**
-     * charon's MOBIKE follows a network change by itself, so nothing is sent.
-     */
-    @Override
-    public void setNotificationEnabled(boolean isEnabled) {
-        Log.v(TAG, "network changed");
-    }
-
-    @Override
     public boolean isActive() {
         JSONObject current = loadConfig();
         return current != null && current.optBoolean("is_enabled", false);
@@ -269,52 +217,6 @@ public class IKEv2Protocol implements VpnController {
     @Override
     public boolean supportsProtocol(VPNUProtoConfig.ProtocolType protocolType) {
         return protocolType == VPNUProtoConfig.ProtocolType.IKEV2;
-    }
-
-    @Override
-    public boolean isVpnEnabled() {
-        return loadConfig() != null;
-    }
-
-    @Override
-    public VpnStatus getStatus() {
-        return status;
-    }
-
-    @Override
-    public void start() throws KSException {
-        setEnabled(true);
-    }
-
-    @Override
-    public void stop() throws KSException {
-        setEnabled(false);
-    }
-
-    @Override
-    public synchronized void pauseVpn() {
-        closeTunnel();
-        if (status.getStatusCode() != 11) {
-            updateStatus(1);
-        }
-    }
-
-    @Override
-    public void resumeVpn() {
-        updateStatus(11);
-    }
-
-    @Override
-    public void clearState() {
-        if (status.getStatusCode() == 11) {
-            updateStatus(1);
-        }
-    }
-
-    @Override
-    public void showNotification() {
-        FileStorageHelper.removeFile(getConfigPath());
-        config = null;
     }
 
     @Override
@@ -327,10 +229,5 @@ public class IKEv2Protocol implements VpnController {
     public String getServerAddress() {
         JSONObject current = loadConfig();
         return current != null ? current.optString("region_description", null) : null;
-    }
-
-    @Override
-    public String getLastError() {
-        return TAG;
     }
 }

@@ -1,8 +1,6 @@
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard;
 
-import android.content.Context;
 import android.net.VpnService;
-import android.os.ParcelFileDescriptor;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
@@ -10,37 +8,27 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.utils.FileStorageHelper;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnController;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.TunnelProtocol;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnService;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnThreadListener;
 
 import java.io.IOException;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * WireGuard backend: builds the tun from the configuration and hands it, with the UAPI settings,
- * to the wireguard-go engine. The configuration, with its enabled flag, is kept as JSON in the
- * files dir so it survives a restart of the service process. Method meanings follow
- * VpnController as VPNUService uses it (see OpenVpnProtocol).
+ * to the wireguard-go engine. The configuration is kept as JSON with its enabled flag (see
+ * TunnelProtocol).
  */
-public class WireGuardProtocol implements VpnController {
+public class WireGuardProtocol extends TunnelProtocol<WireGuardConfig> {
 
     private static final String TAG = "WireGuardProtocol";
     private static WireGuardProtocol instance;
 
-    private Context context;
-    private WireGuardConfig config;
-    private VpnStatusChangedListener statusListener;
-    private OpenVpnThreadListener threadListener;
-    private VpnStatus status = new VpnStatus(1);
-    private ParcelFileDescriptor tun;
     private int tunnelHandle = -1;
 
     private WireGuardProtocol() {
+        super(TAG, "wireGuardConfiguration");
     }
 
     public static synchronized WireGuardProtocol getInstance() {
@@ -50,11 +38,8 @@ public class WireGuardProtocol implements VpnController {
         return instance;
     }
 
-    private String getConfigPath() {
-        return context.getFilesDir().getAbsolutePath() + "/wireGuardConfiguration";
-    }
-
-    private WireGuardConfig loadConfig() {
+    @Override
+    protected WireGuardConfig loadConfig() {
         if (config == null && FileStorageHelper.isFileExist(getConfigPath())) {
             try {
                 config = WireGuardConfig.fromJson(FileStorageHelper.getJsonFromFile(getConfigPath()));
@@ -74,7 +59,8 @@ public class WireGuardProtocol implements VpnController {
         }
     }
 
-    private void setEnabled(boolean enabled) throws KSException {
+    @Override
+    protected void setEnabled(boolean enabled) throws KSException {
         WireGuardConfig current = loadConfig();
         if (current == null) {
             throw new KSException(new KSDefaultResponse(4001, "configuration not found!"));
@@ -83,33 +69,13 @@ public class WireGuardProtocol implements VpnController {
         saveConfig(current);
     }
 
-    private void updateStatus(int code) {
-        status = new VpnStatus(code);
-        VpnStatusChangedListener listener = statusListener;
-        if (listener != null) {
-            listener.onStatusChanged(status);
-        }
-    }
-
-    private void closeTunnel() {
+    @Override
+    protected void closeTunnel() {
         if (tunnelHandle >= 0) {
             WireGuardEngine.turnOff(tunnelHandle);
             tunnelHandle = -1;
         }
-        if (tun != null) {
-            try {
-                tun.close();
-            } catch (IOException e) {
-                Log.e(TAG, "Can't close tun: " + e.getMessage());
-            }
-            tun = null;
-        }
-    }
-
-    @Override
-    public void initialize(Context context) {
-        this.context = context;
-        this.config = null;
+        closeTun();
     }
 
     /**
@@ -170,24 +136,6 @@ public class WireGuardProtocol implements VpnController {
     }
 
     @Override
-    public void addStatusListener(VpnStatusChangedListener listener) {
-        this.statusListener = listener;
-    }
-
-    @Override
-    public void setOpenVpnThreadListener(OpenVpnThreadListener listener) {
-        this.threadListener = listener;
-    }
-
-    /**
-     * wireguard-go follows a network change by itself (roaming), so nothing is sent.
-     */
-    @Override
-    public void setNotificationEnabled(boolean isEnabled) {
-        Log.v(TAG, "network changed");
-    }
-
-    @Override
     public boolean isActive() {
         WireGuardConfig current = loadConfig();
         return current != null && current.getEnabled();
@@ -196,52 +144,6 @@ public class WireGuardProtocol implements VpnController {
     @Override
     public boolean supportsProtocol(VPNUProtoConfig.ProtocolType protocolType) {
         return protocolType == VPNUProtoConfig.ProtocolType.WIREGUARD;
-    }
-
-    @Override
-    public boolean isVpnEnabled() {
-        return loadConfig() != null;
-    }
-
-    @Override
-    public VpnStatus getStatus() {
-        return status;
-    }
-
-    @Override
-    public void start() throws KSException {
-        setEnabled(true);
-    }
-
-    @Override
-    public void stop() throws KSException {
-        setEnabled(false);
-    }
-
-    @Override
-    public synchronized void pauseVpn() {
-        closeTunnel();
-        if (status.getStatusCode() != 11) {
-            updateStatus(1);
-        }
-    }
-
-    @Override
-    public void resumeVpn() {
-        updateStatus(11);
-    }
-
-    @Override
-    public void clearState() {
-        if (status.getStatusCode() == 11) {
-            updateStatus(1);
-        }
-    }
-
-    @Override
-    public void showNotification() {
-        FileStorageHelper.removeFile(getConfigPath());
-        config = null;
     }
 
     @Override
@@ -254,10 +156,5 @@ public class WireGuardProtocol implements VpnController {
     public String getServerAddress() {
         WireGuardConfig current = loadConfig();
         return current != null ? current.getRegionDesc() : null;
-    }
-
-    @Override
-    public String getLastError() {
-        return TAG;
     }
 }

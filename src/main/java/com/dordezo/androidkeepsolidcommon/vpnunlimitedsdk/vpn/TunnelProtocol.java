@@ -1,0 +1,142 @@
+package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn;
+
+import android.content.Context;
+import android.os.ParcelFileDescriptor;
+
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
+import com.dordezo.androidkeepsolidcommon.commonsdk.utils.FileStorageHelper;
+import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnThreadListener;
+
+import java.io.IOException;
+
+/**
+ * What the IKEv2 and WireGuard backends share: the configuration C, kept with its enabled flag in
+ * a file of the files dir so it survives a restart of the service process, the tun, and the
+ * status with its one listener. Method meanings follow VpnController as VPNUService uses it (see
+ * OpenVpnProtocol).
+ */
+public abstract class TunnelProtocol<C> implements VpnController {
+
+    private final String tag;
+    private final String configFileName;
+    protected Context context;
+    protected C config;
+    private VpnStatusChangedListener statusListener;
+    private OpenVpnThreadListener threadListener;
+    private VpnStatus status = new VpnStatus(1);
+    protected ParcelFileDescriptor tun;
+
+    protected TunnelProtocol(String tag, String configFileName) {
+        this.tag = tag;
+        this.configFileName = configFileName;
+    }
+
+    /** The saved configuration, read once from its file; null when there is none. */
+    protected abstract C loadConfig();
+
+    protected abstract void setEnabled(boolean enabled) throws KSException;
+
+    /** Stops the engine and closes the tun. */
+    protected abstract void closeTunnel();
+
+    protected String getConfigPath() {
+        return context.getFilesDir().getAbsolutePath() + "/" + configFileName;
+    }
+
+    protected void updateStatus(int code) {
+        status = new VpnStatus(code);
+        VpnStatusChangedListener listener = statusListener;
+        if (listener != null) {
+            listener.onStatusChanged(status);
+        }
+    }
+
+    protected void closeTun() {
+        if (tun != null) {
+            try {
+                tun.close();
+            } catch (IOException e) {
+                Log.e(tag, "Can't close tun: " + e.getMessage());
+            }
+            tun = null;
+        }
+    }
+
+    @Override
+    public void initialize(Context context) {
+        this.context = context;
+        this.config = null;
+    }
+
+    @Override
+    public void addStatusListener(VpnStatusChangedListener listener) {
+        this.statusListener = listener;
+    }
+
+    @Override
+    public void setOpenVpnThreadListener(OpenVpnThreadListener listener) {
+        this.threadListener = listener;
+    }
+
+    /**
+     * Both engines follow a network change by themselves (charon's MOBIKE, wireguard-go's
+     * roaming), so nothing is sent.
+     */
+    @Override
+    public void setNotificationEnabled(boolean isEnabled) {
+        Log.v(tag, "network changed");
+    }
+
+    @Override
+    public boolean isVpnEnabled() {
+        return loadConfig() != null;
+    }
+
+    @Override
+    public VpnStatus getStatus() {
+        return status;
+    }
+
+    @Override
+    public void start() throws KSException {
+        setEnabled(true);
+    }
+
+    @Override
+    public void stop() throws KSException {
+        setEnabled(false);
+    }
+
+    @Override
+    public synchronized void pauseVpn() {
+        closeTunnel();
+        if (status.getStatusCode() != 11) {
+            updateStatus(1);
+        }
+    }
+
+    @Override
+    public void resumeVpn() {
+        updateStatus(11);
+    }
+
+    @Override
+    public void clearState() {
+        if (status.getStatusCode() == 11) {
+            updateStatus(1);
+        }
+    }
+
+    @Override
+    public void showNotification() {
+        FileStorageHelper.removeFile(getConfigPath());
+        config = null;
+    }
+
+    @Override
+    public String getLastError() {
+        return tag;
+    }
+}
