@@ -28,7 +28,7 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
 
   private lateinit var model: InterstitialViewModel
   private lateinit var billingClient: BillingClient
-  private lateinit var item: PurchaseRecyclerItem
+  private var item: PurchaseRecyclerItem? = null
   private lateinit var binding: FragmentInterstitialBinding
 
   override fun onBackPressed(): Boolean {
@@ -53,7 +53,8 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
     binding = FragmentInterstitialBinding.inflate(inflater, container, false)
     binding.model = model
     subscribe()
-    // Paired with endConnection in onDestroyView, so each view gets its own connection.
+    // The client lives as long as the fragment and is ended in onDestroy; a new view connects it
+    // again, which only reports the setup once more.
     billingClient.startConnection(model)
     return binding.root
   }
@@ -67,8 +68,8 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
     binding.ivLogo.layoutParams.height = ((perfectHeight - 360) * (context!!.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).toInt()
   }
 
-  override fun onDestroyView() {
-    super.onDestroyView()
+  override fun onDestroy() {
+    super.onDestroy()
     billingClient.endConnection()
   }
 
@@ -77,7 +78,7 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
 
     binding.btnSubscribe.setOnClickListener { onSubscribe() }
 
-    model.isNeedShowProgressBarLiveData.observe(this, Observer { isNeedShow ->
+    model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner, Observer { isNeedShow ->
       if (isNeedShow != null && isNeedShow) {
         showProgressbarDialog()
       } else {
@@ -85,15 +86,15 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
       }
     })
 
-    model.updateSubscriptionsListLiveData.observe(this, Observer { t ->
+    model.updateSubscriptionsListLiveData.observe(viewLifecycleOwner, Observer { t ->
       showMonthPrice(t!!)
     })
 
-    model.showPurchaseDialogLiveData.observe(this, Observer { t ->
+    model.showPurchaseDialogLiveData.observe(viewLifecycleOwner, Observer { t ->
       if (t != null) showPurchaseDialog(t)
     })
 
-    model.showAlertTextLiveData.observe(this, Observer { s ->
+    model.showAlertTextLiveData.observe(viewLifecycleOwner, Observer { s ->
       if (TextUtils.isEmpty(s)) {
         return@Observer
       }
@@ -104,12 +105,12 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
       model.showAlertTextLiveData.setValue("")
     })
 
-    model.isNeedClosePurchaseLiveData.observe(this, Observer { hide ->
+    model.isNeedClosePurchaseLiveData.observe(viewLifecycleOwner, Observer { hide ->
       if (hide != null && hide)
         closePurchases()
     })
 
-    model.getSkuListLiveData.observe(this, Observer {
+    model.getSkuListLiveData.observe(viewLifecycleOwner, Observer {
       if (it != null && !it.isEmpty())
         getSkuDetails(it)
     })
@@ -118,9 +119,11 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
   }
 
   /**
-   * item is assigned only in showMonthPrice, once a one-month plan is found.
+   * item is assigned only in showMonthPrice, once a one-month plan is found; until then a tap does
+   * nothing.
    */
   private fun onSubscribe() {
+    val item = item ?: return
     val flowParams = BillingFlowParams.newBuilder()
         .setSkuDetails(item.purchaseInfo.details)
         .build()

@@ -86,4 +86,15 @@ public class InterstitialFragmentTest {
         AppDriver app = paywall();
         assertTrue(app.until(() -> app.text().contains(MONTHLY), 10));
     }
+
+    @Test
+    public void withNoOneMonthPlanSubscribeDoesNothing() throws Exception {
+        server = PurchaseFragmentTest.backendWithProducts(server,
+                "[{\"identifier\":\"vpn_buddy_1_year\",\"periodLength\":1,\"periodType\":\"YEAR\"}]");
+        AppDriver app = paywall();
+        app.settle(2);
+        assertFalse(app.shows("llCard"));
+        app.click("btnSubscribe");
+        assertTrue(app.shows("btnSubscribe"));
+    }
 }
