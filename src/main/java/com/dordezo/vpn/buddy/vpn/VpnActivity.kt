@@ -94,9 +94,10 @@ class VpnActivity : BaseActivity(), IActivityCallbacks {
     }
 
     override fun showVpnFragment() {
-        // Reset the flag before switching, because LiveData redelivers its latest value to a new
+        // Reset the flags before switching, because LiveData redelivers its latest value to a new
         // observer and would otherwise reopen this screen after recreation.
         modelServers.showVpnFragmentLiveData.value = false
+        modelSettings.showVpnFragmentLiveData.value = false
         // commitAllowingStateLoss does not throw after onSaveInstanceState, but the change can be
         // lost if the activity state is restored. Nothing is added to the back stack, so Back
         // leaves the activity rather than returning to the previous screen.

@@ -46,6 +46,9 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
     private lateinit var model: VpnViewModel
 
+    /** The blink of the latest connect, until a new status ends it. */
+    private var blinkAnimator: Animator? = null
+
     override fun onBackPressed(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,30 +70,30 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
     private fun subscribe() {
         // A null status throws here.
-        model.vpnStatusChangedLiveData.observe(this, Observer<Int> { integer -> vpnStatusChanged(integer!!) })
+        model.vpnStatusChangedLiveData.observe(viewLifecycleOwner, Observer<Int> { integer -> vpnStatusChanged(integer!!) })
 
-        model.accountStatusChangedLiveData.observe(this, Observer<AccountStatusModel> { accountStatusModel -> updateServerInfo(accountStatusModel) })
+        model.accountStatusChangedLiveData.observe(viewLifecycleOwner, Observer<AccountStatusModel> { accountStatusModel -> updateServerInfo(accountStatusModel) })
 
         // Only a true value opens the screen. False is ignored, and null throws.
-        model.isNeedShowPurchasesScreenLiveData.observe(this, Observer<Boolean> { isPurchaseScreenVisible ->
+        model.isNeedShowPurchasesScreenLiveData.observe(viewLifecycleOwner, Observer<Boolean> { isPurchaseScreenVisible ->
             if (isPurchaseScreenVisible!!) {
                 showFragment(PurchaseFragment::class.java.simpleName)
             }
         })
 
-        model.isNeedShowInterstitialScreenLiveData.observe(this, Observer<Boolean> { isInterstitialScreenVisible ->
+        model.isNeedShowInterstitialScreenLiveData.observe(viewLifecycleOwner, Observer<Boolean> { isInterstitialScreenVisible ->
             if (isInterstitialScreenVisible!!) {
                 showFragment(InterstitialFragment::class.java.simpleName)
             }
         })
 
-        model.isNeedShowTrustedAddDialogLiveData.observe(this, Observer<Boolean> { isVisible ->
+        model.isNeedShowTrustedAddDialogLiveData.observe(viewLifecycleOwner, Observer<Boolean> { isVisible ->
             if (isVisible!!) {
                 showAddTrustedNetworksDialog()
             }
         })
 
-        model.isNeedShowTrustedRemoveDialogLiveData.observe(this, Observer<Boolean> { isVisible ->
+        model.isNeedShowTrustedRemoveDialogLiveData.observe(viewLifecycleOwner, Observer<Boolean> { isVisible ->
             if (isVisible!!) {
                 showRemoveTrustedNetworksDialog()
             }
@@ -107,7 +110,9 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
     // 0 - disconnected, 1 - connecting, 2 - connected
     private fun vpnStatusChanged(status: Int) {
-        // Values other than 0, 1 and 2 leave every view as it was.
+        // Values other than 0, 1 and 2 leave every view as it was. Any status ends the blink of an
+        // earlier connect, and with it its switch to "disconnect".
+        blinkAnimator?.let { blinkAnimator = null; it.cancel() }
         when (status) {
             0 -> {
                 binding.vpnImgLightning.visibility = View.INVISIBLE
@@ -158,13 +163,16 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             override fun onAnimationStart(animator: Animator) {}
 
             override fun onAnimationEnd(animator: Animator) {
-                // Switch the button to the "disconnect" state shortly after blinking ends
+                // Switch the button to the "disconnect" state shortly after blinking ends, unless a
+                // new status ended the blink (see vpnStatusChanged)
+                if (animator !== blinkAnimator) return
                 Timer("ChangeColor", false).schedule(object : TimerTask() {
                     override fun run() {
                         // The TimerTask runs on the Timer's own thread, so view changes are posted
                         // back to the UI thread; none once the screen has been left meanwhile.
                         val activity = activity ?: return
                         activity.runOnUiThread {
+                            if (animator !== blinkAnimator) return@runOnUiThread
                             binding.vpnBtnMain.setBackgroundColor(activity.resources.getColor(R.color.color_disconnect))
                             binding.vpnBtnMain.text = activity.resources.getText(R.string.btn_main_status_disconnect)
                         }
@@ -176,6 +184,7 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
             override fun onAnimationRepeat(animator: Animator) {}
         })
+        blinkAnimator = animator
         animator.start()
     }
 

@@ -285,7 +285,7 @@ class VpnViewModel(private val context: Context, private val ksApi: DordeZoApi) 
     private fun cashedRealIp() {
         // Only the first non-empty value is stored; later calls leave it unchanged.
         if (TextUtils.isEmpty(realIP)) {
-            realIP = ksApi.currentUser!!.accountStatus.getServerIP()
+            realIP = ksApi.currentUser!!.accountStatus.getRealIP()
         }
     }
 

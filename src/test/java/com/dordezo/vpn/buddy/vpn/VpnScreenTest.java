@@ -28,6 +28,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnSer
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.IKEv2Protocol;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VpnBroadcastActions;
 import com.dordezo.backend.BackendServer;
+import com.dordezo.backend.VpnActions;
 import com.dordezo.host.HostServices;
 import com.dordezo.start.AppDriver;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -149,12 +151,23 @@ public class VpnScreenTest {
         assertEquals(1, sdkStatus());
     }
 
+    /** The backend with the given server list instead of the stand-in's own. */
+    private void servers(String json) throws Exception {
+        server.stop();
+        File servers = File.createTempFile("servers", ".json");
+        Files.write(servers.toPath(), json.getBytes());
+        System.setProperty("backend.servers", servers.getPath());
+        server = AppDriver.startBackend(0);
+    }
+
     @Test
     public void connectsThenDisconnects() throws Exception {
+        // The servers' address differs from the user's own one (127.0.0.1).
+        servers(new String(Files.readAllBytes(new File(VpnActions.DEFAULT_SERVERS).toPath())).replace("127.0.0.1", "127.0.0.2"));
         signUp(true);
         connect();
         assertTrue(shown.toString(), shown.indexOf("Connecting…") >= 0 && shown.indexOf("Connecting…") < shown.indexOf("Connected"));
-        assertTrue(app.until(() -> text("vpn_virtual_ip").equals("127.0.0.1"), 10)); // after the account refresh
+        assertTrue(app.until(() -> text("vpn_virtual_ip").equals("127.0.0.2"), 10)); // after the account refresh
         assertEquals("Optimal location", text("vpn_server_country"));
         assertEquals(7, sdkStatus());
         assertEquals("Connected to Optimal location Fastest server", notificationText());
@@ -163,6 +176,7 @@ public class VpnScreenTest {
         assertTrue(app.until(this::off, 10));
         assertEquals(1, sdkStatus());
         assertEquals("Disabled", notificationText());
+        assertEquals("127.0.0.1", text("vpn_real_ip"));
     }
 
     @Test
@@ -259,13 +273,9 @@ public class VpnScreenTest {
     /** The only server's address doesn't resolve: OpenVPN gives up, the screen goes back to "Connect". */
     @Test
     public void engineFailureEndsConnecting() throws Exception {
-        server.stop();
-        File servers = File.createTempFile("servers", ".json");
-        Files.write(servers.toPath(), ("[{\"unique_id\": \"nowhere\", \"name\": \"Nowhere\", \"description\": \"Unknown\","
+        servers("[{\"unique_id\": \"nowhere\", \"name\": \"Nowhere\", \"description\": \"Unknown\","
                 + " \"priority\": 1, \"ip\": \"nowhere.invalid\", \"hostname\": \"nowhere.invalid\", \"openvpn\":"
-                + " {\"endpoints\": [{\"proto\": \"udp\", \"port\": 1194}], \"cipher\": \"AES-256-GCM\", \"auth\": \"SHA256\"}}]").getBytes());
-        System.setProperty("backend.servers", servers.getPath());
-        server = AppDriver.startBackend(0);
+                + " {\"endpoints\": [{\"proto\": \"udp\", \"port\": 1194}], \"cipher\": \"AES-256-GCM\", \"auth\": \"SHA256\"}}]");
         signUp(true);
         app.click("vpn_btn_main");
         assertTrue(app.until(() -> shown.contains("Connecting…") && off(), 20));
@@ -277,15 +287,18 @@ public class VpnScreenTest {
     @Test
     public void statusMapping() throws Exception {
         signUp(true);
-        int[] codes = {2, 1, 3, 8, 2, 9, 2, 10, 2, 11, 2, 4, 7};
+        int[] codes = {2, 1, 3, 8, 2, 9, 2, 10, 2, 11, 2, 4, 7, 1};
         String[] expected = {"Connecting…", "Connect", "Connecting…", "Connect", "Connecting…", "Connect", "Connecting…",
-                "Connect", "Connecting…", "Connect", "Connecting…", "Connecting…", "Connected"};
+                "Connect", "Connecting…", "Connect", "Connecting…", "Connecting…", "Connected", "Connect"};
         for (int i = 0; i < codes.length; i++) {
             app.activity().sendBroadcast(new Intent(VpnBroadcastActions.STATUS_CHANGED_ACTION)
                     .setPackage(app.activity().getPackageName()).putExtra(VpnBroadcastActions.STATUS_CODE_EXTRA, codes[i]));
             app.settle(0.2);
             assertEquals("status " + codes[i], expected[i], text("vpn_btn_main"));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the blink of the connect just dropped
+        app.settle(1);
+        assertEquals("Connect", text("vpn_btn_main"));
     }
 
     /** OpenVPN ends on its own while the VPN is on: the service starts it again. */
