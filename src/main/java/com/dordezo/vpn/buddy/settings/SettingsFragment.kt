@@ -72,7 +72,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     }
 
     private fun subscribe() {
-        model.isNeedShowProgressBarLiveData.observe(this@SettingsFragment, Observer {
+        model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner, Observer {
             if (it == true)
                 showProgressbarDialog()
             else
@@ -129,23 +129,23 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             showTrustedNetworksFragment()
         }
 
-        model.showErrorForCurrentPassLayoutLiveData.observe(this, Observer {
-            binding.changePasswordCurrentEtLayout.isErrorEnabled = it == null
+        model.showErrorForCurrentPassLayoutLiveData.observe(viewLifecycleOwner, Observer {
+            binding.changePasswordCurrentEtLayout.isErrorEnabled = it != null
             binding.changePasswordCurrentEtLayout.error = it
         })
 
-        model.showErrorForNewPasswordLayoutLiveData.observe(this, Observer {
-            binding.changePasswordNewPassEtLayout.isErrorEnabled = it == null
+        model.showErrorForNewPasswordLayoutLiveData.observe(viewLifecycleOwner, Observer {
+            binding.changePasswordNewPassEtLayout.isErrorEnabled = it != null
             binding.changePasswordNewPassEtLayout.error = it
         })
 
-        model.showErrorForConfirmPasswordLayoutLiveData.observe(this, Observer {
-            binding.changePasswordConfNewPassEtLayout.isErrorEnabled = it == null
+        model.showErrorForConfirmPasswordLayoutLiveData.observe(viewLifecycleOwner, Observer {
+            binding.changePasswordConfNewPassEtLayout.isErrorEnabled = it != null
             binding.changePasswordConfNewPassEtLayout.error = it
         })
 
         // The listener is detached so that setting the state from the model does not call back into it
-        model.rememberPasswordEnabledLiveData.observe(this, Observer {
+        model.rememberPasswordEnabledLiveData.observe(viewLifecycleOwner, Observer {
             // Detaching first means the model's value does not come back to it as a user toggle.
             binding.swRememberToggle.setOnCheckedChangeListener(null)
             // A null value throws here, so the model must always post true or false.
@@ -153,24 +153,24 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             binding.swRememberToggle.setOnCheckedChangeListener(toggleListener)
         })
 
-        model.currentProtoNameLiveData.observe(this, Observer {
+        model.currentProtoNameLiveData.observe(viewLifecycleOwner, Observer {
             binding.settingsProtocolsTvSecond.text = it
         })
 
-        model.showKillSwitchItemLiveData.observe(this, Observer {
+        model.showKillSwitchItemLiveData.observe(viewLifecycleOwner, Observer {
             if (it!!)
                 binding.settingsKillswitchClicker.visibility = View.VISIBLE
             else
                 binding.settingsKillswitchClicker.visibility = View.GONE
         })
 
-        model.fingerprintAvailableLiveData.observe(this, Observer {
+        model.fingerprintAvailableLiveData.observe(viewLifecycleOwner, Observer {
             binding.settingsFingerprintClicker.visibility = if (it!!)
                 View.VISIBLE
             else View.GONE
         })
 
-        model.fingerprintEnabledLiveData.observe(this, Observer {
+        model.fingerprintEnabledLiveData.observe(viewLifecycleOwner, Observer {
             // Same detach and reattach pattern as the remember-password switch, for the same
             // reason.
             binding.swFingerprintToggle.setOnCheckedChangeListener(null)
@@ -209,7 +209,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
         })
 
-        model.fingerprintNotAddedLiveData.observe(this@SettingsFragment, Observer {
+        model.fingerprintNotAddedLiveData.observe(viewLifecycleOwner, Observer {
             if (it!!)
                 showFingerprintNotAddedDialog()
         })

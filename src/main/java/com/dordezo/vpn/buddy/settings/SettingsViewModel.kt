@@ -144,9 +144,9 @@ class SettingsViewModel(
     }
 
     fun confirmBtnClick() {
-        // While a change is in flight this flag stays true, so validation is skipped and the click
-        // goes straight to the request; the finally block below resets it.
-        if (isPasswordCorrect() || isChangePasswordStarted) {
+        // While a change is in flight this flag stays true, so a second click sends nothing; the
+        // finally block below resets it.
+        if (!isChangePasswordStarted && isPasswordCorrect()) {
             isNeedShowProgressBarLiveData.value = true
             isChangePasswordStarted = true
             uiScope.launch {
@@ -303,7 +303,7 @@ class SettingsViewModel(
         // Without an enrolled fingerprint the stored setting is left untouched and the switch is
         // forced back off.
         if (!isFingerprintAdded) {
-            fingerprintNotAddedLiveData.postValue(true)
+            fingerprintNotAddedLiveData.value = true
             fingerprintEnabledLiveData.postValue(false)
             fingerprintNotAddedLiveData.value = false
             return

@@ -137,9 +137,15 @@ public class SettingsTest {
     public void changePasswordSignsInAgainAndTheOldOneNoLongerWorks() throws Exception {
         app.click("settings_change_password_clicker");
         assertTrue(app.until(() -> app.shows("change_password_btn_next"), 3));
-        changePassword("secret12", "n3w-Pass!", "n3w-Pass!");
+        app.type("change_password_current_et", "secret12");
+        app.type("change_password_new_pass_et", "n3w-Pass!");
+        app.type("change_password_conf_new_pass_et", "n3w-Pass!");
+        app.find("change_password_btn_next").performClick(); // tapped twice: one change is sent
+        app.click("change_password_btn_next");
         assertTrue(app.until(() -> app.shows("settings_tv_email"), 10));
         assertEquals(context.getString(R.string.done), ShadowToast.getTextOfLatestToast());
+        app.settle(1);
+        assertFalse(app.text(), app.text().contains(context.getString(R.string.error)));
 
         logOut();
         app.type("sign_in_email_et", email);

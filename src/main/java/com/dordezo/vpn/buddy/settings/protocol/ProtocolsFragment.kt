@@ -53,13 +53,13 @@ class ProtocolsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         binding.protocolsRecycler.adapter = adapter
 
         binding.btnClose.setOnClickListener { onBackPressed() }
-        model.updateProtocolListLiveData.observe(this, Observer { adapter.addButch(it, true) })
-        model.vpnRestartedLiveData.observe(this, Observer { showFragment(VpnFragment::class.java.simpleName) })
+        model.updateProtocolListLiveData.observe(viewLifecycleOwner, Observer { adapter.addButch(it, true) })
+        model.vpnRestartedLiveData.observe(viewLifecycleOwner, Observer { showFragment(VpnFragment::class.java.simpleName) })
         // These LiveData values are "hide" flags, so each is negated to get the block's
         // visibility.
-        model.hideIkeDescLiveData.observe(this, Observer { setIkeDescVisible(!it) })
-        model.hideOvpnDescLiveData.observe(this, Observer { setOvpnDescVisible(!it) })
-        model.hideWiseDescLiveData.observe(this, Observer { setWiseDescVisible(!it) })
+        model.hideIkeDescLiveData.observe(viewLifecycleOwner, Observer { setIkeDescVisible(!it) })
+        model.hideOvpnDescLiveData.observe(viewLifecycleOwner, Observer { setOvpnDescVisible(!it) })
+        model.hideWiseDescLiveData.observe(viewLifecycleOwner, Observer { setWiseDescVisible(!it) })
     }
 
     private fun setWiseDescVisible(isVisible: Boolean) {

@@ -69,6 +69,7 @@ class ProtocolsViewModel(private val context: Context,
         val serverProtList = sharedPrefManager.getProtocolList()
 
         protocolItems.clear()
+        positionMapping.clear()
         optimalProtocolRecyclerItem = OptimalProtocolRecyclerItem(context.getString(R.string.proto_optimal), "")
         (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).isChecked = sharedPrefManager.isVpnProtoAuto()
         (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->

@@ -67,33 +67,33 @@ class TrustedNetworksFragment @Inject constructor() : BaseFragment(), IOnBackPre
             model.addLteNetwork()
         }
 
-        // Observers use the fragment as lifecycle owner, so updates arrive only while it is at
-        // least started.
-        model.updateTrustedListLiveDeta.observe(this, Observer<List<AbstractRecyclerItem>> {
+        // Observers use the fragment's view as lifecycle owner, so updates arrive only while it is
+        // at least started and end with the view.
+        model.updateTrustedListLiveDeta.observe(viewLifecycleOwner, Observer<List<AbstractRecyclerItem>> {
             updateList(it)
         })
-        model.currentNetworkAddedLiveData.observe(this, Observer<Boolean> {
+        model.currentNetworkAddedLiveData.observe(viewLifecycleOwner, Observer<Boolean> {
             // The add button disappears once the current network is trusted and returns when it is
             // not.
             binding.rvAddNetworkBtnBlock.visibility = if (it) View.GONE else View.VISIBLE
         })
-        model.lteNetworkAddedLiveData.observe(this, Observer<Boolean> {
+        model.lteNetworkAddedLiveData.observe(viewLifecycleOwner, Observer<Boolean> {
             binding.rvAddLteNetworkBtnBlock.visibility = if (it) View.GONE else View.VISIBLE
         })
 
-        model.currentNetworkUpdateLiveData.observe(this, Observer<String?> {
+        model.currentNetworkUpdateLiveData.observe(viewLifecycleOwner, Observer<String?> {
             setCurrentNetwork(it)
         })
 
 
         // Only true opens the dialog; false is ignored.
-        model.showPermissionDialogLiveData.observe(this, Observer<Boolean> {
+        model.showPermissionDialogLiveData.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it) {
                 showPermissionDialog()
             }
         })
 
-        model.showLocationDialogLiveData.observe(this, Observer<Boolean> {
+        model.showLocationDialogLiveData.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it) {
                 showLocationDialog()
             }
