@@ -150,7 +150,7 @@ class DordeZoApi @Inject constructor(var sharedPrefManager: SharedPrefManager) {
                 if (e.response.responseCode == 402) {
                     Result(e.response, null, e)
                 } else {
-                    throw KSException(null)
+                    throw e
                 }
             }
         }

@@ -108,8 +108,8 @@ class ServersViewModel(
         itemList = itemList.sortedWith(
             compareBy({ it.sortPriority }, { it.sortName })).toMutableList()
         // postValue because this runs both on the IO dispatcher and from the favorite toggle
-        // listener.
-        updateServersListLiveData.postValue(itemList)
+        // listener. A copy is posted, so the next rebuild does not change a list the screen holds.
+        updateServersListLiveData.postValue(ArrayList(itemList))
     }
 
     /**
