@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -86,6 +87,14 @@ public class KSFacadeTest {
     public void registerSignsInAndRefusesTheSameEmailAgain() throws Exception {
         assertEquals(email, call(() -> facade.getAuthorizer().registerWithLogin(email, "secret1", true)).getUserName());
         assertEquals(310, failureCode(() -> facade.getAuthorizer().registerWithLogin(email, "other", true)));
+    }
+
+    @Test
+    public void signInLogsNeitherPasswordNorSession() throws Exception {
+        register();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("secret1") || item.msg.matches("(?s).*\"session\"\\s*:\\s*\"[^*].*"));
+        }
     }
 
     @Test

@@ -561,7 +561,7 @@ public class KSDefaultRequestTransport implements KSTransport {
 
         @Override
         public void onResponse(String response) {
-            Log.v(LOG_TAG, "VolleyResponseHandler onResponse " + response);
+            Log.v(LOG_TAG, "VolleyResponseHandler onResponse");
             this.response = new KSDefaultResponse(200, response);
             onResponseReceived();
         }

@@ -210,7 +210,7 @@ public class RequestManager {
         Response.Listener<String> listenerTmp = new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
-                Log.v(TAG, "onResponse " + tag + "  " + response.replace(",", ",\n").replace(", ", ",\n").replace("{", "{\n").replace("}", "\n}"));
+                Log.v(TAG, "onResponse " + tag);
 
                 new Thread(new Runnable() {
                     @Override
