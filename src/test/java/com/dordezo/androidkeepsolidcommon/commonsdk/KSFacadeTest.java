@@ -98,6 +98,18 @@ public class KSFacadeTest {
     }
 
     @Test
+    public void signOutWithoutNetworkStillEndsTheLocalSession() throws Exception {
+        register();
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        try {
+            failureCode(() -> facade.getAuthorizer().signOut());
+        } finally {
+            System.setProperty("backend.url", server.getUrl());
+        }
+        assertEquals(3001, failureCode(() -> facade.getAccountManager().getStatus()));
+    }
+
+    @Test
     public void loginWithTheRightPasswordOnly() throws Exception {
         register();
         assertEquals(email, call(() -> facade.getAuthorizer().authorizeWithLogin(email, "secret1")).getUserName());

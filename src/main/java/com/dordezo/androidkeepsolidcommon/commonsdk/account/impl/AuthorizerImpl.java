@@ -237,10 +237,14 @@ public class AuthorizerImpl implements KSAuthorizer {
         // sent.
         transport.cancelAllRequests();
         KSRequest request = requestBuilder.buildAuthRequest("logout");
-        KSResponse response = transport.sendRequest(request);
-        // The local session is cleared only after the logout request returns, so that request is
-        // sent while the session still exists.
-        transport.cleanSession();
+        KSResponse response;
+        try {
+            response = transport.sendRequest(request);
+        } finally {
+            // The local session is cleared only after the logout request returns or fails, so that
+            // request is sent while the session still exists.
+            transport.cleanSession();
+        }
 
         return response.isResultSuccessful();
     }
