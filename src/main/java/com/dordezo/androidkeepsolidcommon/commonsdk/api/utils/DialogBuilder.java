@@ -192,9 +192,9 @@ public class DialogBuilder extends AlertDialog.Builder {
                 } else if (buttons.size() == 2) {
                     // Two buttons: the negative goes right and the other left; without a negative,
                     // neutral goes right and positive left.
-                    if (btNegative != null) {
+                    if (buttons.contains(btNegative)) {
                         setButtonStyle(btNegative, R.drawable.alert_dialog_right_button_selector);
-                        if (btPositive == null) {
+                        if (!buttons.contains(btPositive)) {
                             setButtonStyle(btNeutral, R.drawable.alert_dialog_left_button_selector);
                         } else {
                             setButtonStyle(btPositive, R.drawable.alert_dialog_left_button_selector);
