@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.managers.services.VPNUServersManager;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.managers.vpn.VPNUConfigurator;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -103,6 +105,15 @@ public class VpnConfiguratorTest {
     @Test
     public void wireGuardConnectsAndDisconnects() throws Exception {
         connectAndDisconnect("wireguard");
+    }
+
+    /** A streaming list already handed out stays whole while the server list is fetched again. */
+    @Test
+    public void heldStreamingListSurvivesARefresh() throws Exception {
+        VPNUServersManager servers = VPNUFacade.getInstance().getServersManager();
+        Iterator<VPNUServer> held = HostServices.await(servers::getStreamingServers).iterator();
+        HostServices.await(servers::getServers);
+        assertEquals("us-stream", held.next().getUniqueStringId());
     }
 
     /** A customized configuration without the EAP password: charon refuses, the app gets 4005 and status 9. */

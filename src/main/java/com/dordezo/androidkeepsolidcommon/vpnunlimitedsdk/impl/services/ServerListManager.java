@@ -33,7 +33,7 @@ public class ServerListManager implements VPNUServersManager {
 
     private static final String TAG = AccountManagerImpl.class.getSimpleName();
 
-    private List<VPNUServer> streamingServers;
+    private volatile List<VPNUServer> streamingServers;
 
     private final KSRequestBuilder requestBuilder;
 
@@ -71,13 +71,10 @@ public class ServerListManager implements VPNUServersManager {
 
             // The cache stays null until the first response that has a "servers" array.
             // getStreamingServers uses null to mean "not loaded yet".
-            if (this.streamingServers == null) {
-                this.streamingServers = new ArrayList<>();
-            }
-
-            // Each call replaces the cached streaming servers rather than adding to them. If
-            // "stream_servers" is absent or empty, the cache ends up empty but not null.
-            this.streamingServers.clear();
+            // Each call fills a new list and then replaces the cached one with it, so a list already
+            // handed out never changes. If "stream_servers" is absent or empty, the cache ends up
+            // empty but not null.
+            List<VPNUServer> streamingServers = new ArrayList<>();
 
             JSONArray streamServersJson = jsonObject.optJSONArray("stream_servers");
 
@@ -90,9 +87,10 @@ public class ServerListManager implements VPNUServersManager {
                     // Only entries from the separate "stream_servers" array get this flag. Servers
                     // in the returned list never have it set here.
                     streamingServer.setStreaming(true);
-                    this.streamingServers.add(streamingServer);
+                    streamingServers.add(streamingServer);
                 }
             }
+            this.streamingServers = streamingServers;
 
             return servers;
 
