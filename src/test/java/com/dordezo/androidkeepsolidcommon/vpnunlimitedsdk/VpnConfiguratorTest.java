@@ -12,6 +12,8 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.managers.services.
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.managers.vpn.VPNUConfigurator;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
 import com.dordezo.backend.BackendServer;
 import com.dordezo.host.HostServices;
 
@@ -105,6 +107,21 @@ public class VpnConfiguratorTest {
     @Test
     public void wireGuardConnectsAndDisconnects() throws Exception {
         connectAndDisconnect("wireguard");
+    }
+
+    /** A listener that removes itself when a status arrives gets that one status only. */
+    @Test
+    public void listenerRemovingItselfGetsOneStatus() throws Exception {
+        List<Integer> seen = new ArrayList<>();
+        configurator.addOnStatusChangedListener(new VpnStatusChangedListener() {
+            @Override
+            public void onStatusChanged(VpnStatus status) {
+                seen.add(status.getStatusCode());
+                configurator.removeOnStatusChangedListener(this);
+            }
+        });
+        connectAndDisconnect("openvpn");
+        assertEquals(1, seen.size());
     }
 
     /** A streaming list already handed out stays whole while the server list is fetched again. */

@@ -477,8 +477,9 @@ public class VpnConfigurator implements VPNUConfigurator {
                 int statusCode = intent.getIntExtra("STATUS_KEY", 0);
                 VpnStatus status = new VpnStatus(statusCode);
                 // Listeners are called on the thread that delivers the broadcast, which is the
-                // main thread for this registration.
-                for(VpnStatusChangedListener listener : statusListeners) {
+                // main thread for this registration. They are called from a copy, so a listener
+                // may add or remove listeners meanwhile.
+                for(VpnStatusChangedListener listener : new ArrayList<>(statusListeners)) {
                     Log.v(TAG, "send report " + status.toString());
                     listener.onStatusChanged(status);
                 }
