@@ -46,7 +46,7 @@ public class VpnConfigurator implements VPNUConfigurator {
     private Context context;
     private VpnStatus lastStatus;
     private List<VpnStatusChangedListener> statusListeners;
-    private boolean configInProgress;
+    private volatile boolean configInProgress;
 
     private VpnConfigurator() {
         this.statusListeners = new ArrayList<>();
@@ -192,16 +192,18 @@ public class VpnConfigurator implements VPNUConfigurator {
             throw new KSException(response);
         }
 
-        if(this.configInProgress) {
-            KSDefaultResponse response =
-                    new KSDefaultResponse(4006,
-                    "Can not start VPN service configuration while configuration in progress!");
-            throw new KSException(response);
+        synchronized (this) {
+            if(this.configInProgress) {
+                KSDefaultResponse response =
+                        new KSDefaultResponse(4006,
+                        "Can not start VPN service configuration while configuration in progress!");
+                throw new KSException(response);
+            }
+            this.configInProgress = true;
         }
 
         try {
 
-            this.configInProgress = true;
             Log.v(TAG, "setup " + server.getName() + " with protocol " + protoConfig.toString());
             Log.v(TAG, "loading configuration with protocol " + protoConfig.toString() + "...");
             VpnConfiguration configuration =
@@ -256,16 +258,18 @@ public class VpnConfigurator implements VPNUConfigurator {
             throw new KSException(response);
         }
 
-        if(this.configInProgress) {
-            KSDefaultResponse response =
-                    new KSDefaultResponse(4006,
-                    "Can not start VPN service configuration while configuration in progress!");
-            throw new KSException(response);
+        synchronized (this) {
+            if(this.configInProgress) {
+                KSDefaultResponse response =
+                        new KSDefaultResponse(4006,
+                        "Can not start VPN service configuration while configuration in progress!");
+                throw new KSException(response);
+            }
+            this.configInProgress = true;
         }
 
         try {
 
-            this.configInProgress = true;
             VpnConfiguration configuration =
                     this.controller.buildConfiguration(server, customizedConfig);
             this.saveLastConnectedServer(server);
