@@ -31,6 +31,7 @@ import com.dordezo.backend.BackendServer;
 import com.dordezo.host.HostServices;
 import com.dordezo.start.AppDriver;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,6 +195,33 @@ public class VpnScreenTest {
         assertTrue(app.until(() -> app.shows("vpn_btn_main") && IKEv2Protocol.getInstance().getStatus().getStatusCode() == 7, 20));
         assertEquals("ikev2", VPNUFacade.getInstance().getVpnuConfigurator().getLastConfiguredProtoConfig().getProtoString());
         assertTrue(app.until(this::on, 5));
+    }
+
+    /** Wise's local port is taken by another program: the service moves Wise to a free port and connects. */
+    @Test
+    public void wiseMovesOffATakenLocalPort() throws Exception {
+        signUp(true);
+        app.click("vpn_btn_settings");
+        app.click("settings_protocols_clicker");
+        assertTrue(app.until(() -> app.shows("sw_menu_toggle"), 5));
+        app.click("sw_menu_toggle"); // optimal off
+        clickText("Wise TCP");
+        app.back();
+        app.back();
+        connect();
+        int port = wisePort();
+        app.click("vpn_btn_main");
+        assertTrue(app.until(this::off, 10));
+        try (ServerSocket taken = new ServerSocket(port)) {
+            connect();
+            assertTrue(wisePort() != port);
+        }
+    }
+
+    private static int wisePort() throws Exception {
+        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wise2.conf");
+        return new JSONObject(new String(Files.readAllBytes(conf.toPath()))).getJSONArray("interfaces")
+                .getJSONObject(0).getInt("in_port");
     }
 
     @Test

@@ -501,7 +501,7 @@ class OpenVpnConfigManager {
 			try {
 				VpnConfiguration2 currentConfiguration = getCurrentConfiguration();
 				OpenVpnConfiguration configuration = new OpenVpnConfiguration(currentConfiguration.getConfigSource(),
-						new VPNUProtoConfig(currentConfiguration.getProtoConfigStr()),
+						getVpnuProtoConfig(),
 						config);
 				// prepareConfiguration clears and rewrites all files. The result is then enabled
 				// again so the rebuilt configuration is persisted as enabled.
