@@ -108,9 +108,10 @@ class OpenVpnManager implements OpenVpnControl {
 
         try {
             if (isRunning()) {
-                // Code 2 means start2 may still be waiting on StartListener. Firing its onFinished
-                // ends that wait so start2 returns instead of blocking.
-                if (getConnectionStatus().getCode() == 2 && startListener != null) {
+                // A code below 7 (2 and the intermediate 3 to 6) means start2 may still be waiting
+                // on StartListener. Firing its onFinished ends that wait so start2 returns instead
+                // of blocking.
+                if (getConnectionStatus().getCode() <= 6 && startListener != null) {
                     startListener.onFinished();
                 }
 
@@ -193,8 +194,8 @@ class OpenVpnManager implements OpenVpnControl {
             return;
         }
 
-        // Set before the threads start, because release() checks for code 2 to wake a pending
-        // start.
+        // Set before the threads start, because release() checks for a code below 7 to wake a
+        // pending start.
         updateStatus(new ConnectionStatus(2));
 
         management = new ManagementThread(service, configuration);
