@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -105,5 +106,23 @@ public class ReconnectRulesTest {
         app.sendBroadcast(new Intent(VpnBroadcastActions.DISABLE_VPN_ACTION).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    /** A force-stop drops the alarm; the VPN is then turned off: after a reboot no watchdog starts. */
+    @Test
+    public void watchdogTurnedOffWithoutItsAlarmStaysOffAfterReboot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VPNUFacade.getInstance().prepare(app, "app-id", "app-secret", "2.4");
+        AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        app.sendBroadcast(new Intent(VpnBroadcastActions.ENABLE_VPN_ACTION).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        PendingIntent tick = shadowOf(manager).peekNextScheduledAlarm().operation;
+        manager.cancel(tick); // the force-stop
+        tick.cancel();
+
+        app.sendBroadcast(new Intent(VpnBroadcastActions.DISABLE_VPN_ACTION).setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(manager).peekNextScheduledAlarm());
     }
 }

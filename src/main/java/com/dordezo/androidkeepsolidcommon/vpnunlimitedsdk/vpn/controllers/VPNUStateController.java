@@ -188,10 +188,11 @@ public class VPNUStateController extends BroadcastReceiver {
     }
 
     public synchronized void stopServiceWatchdog() {
-        // Only the alarm's existence is checked here. With no alarm, the enabled preference is
-        // left untouched.
+        // Only the alarm's existence is checked here. With no alarm, only the enabled preference
+        // is cleared.
         if (!isWatchDogAlarmEnabled()) {
             Log.v(LOG_TAG, "Watch dog has been already stopped!");
+            KSPreferencesManager.getInstance().saveBooleanPreference(WATCHDOG_ENABLED_PREFERENCE, false);
             return;
         }
         Log.v(LOG_TAG, "Stop Watchdog");
