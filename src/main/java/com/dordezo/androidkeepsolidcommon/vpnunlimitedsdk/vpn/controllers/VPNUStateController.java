@@ -179,7 +179,7 @@ public class VPNUStateController extends BroadcastReceiver {
 
         // Request code, component, package and action must stay identical in all three methods.
         // Otherwise cancel and the enabled check will not match this alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Setup repeat alarm
         Log.v(LOG_TAG, "Set watchdog repeating to " + WATCH_DOG_REFRESH_INTERVAL);
         // RTC does not wake the device. The first tick fires immediately, then repeats every
@@ -208,7 +208,7 @@ public class VPNUStateController extends BroadcastReceiver {
         intent.setPackage(context.getPackageName());
         intent.setAction(WATCH_DOG_GET_STATUS_ACTION);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mgr.cancel(pendingIntent);
     }
 
@@ -219,7 +219,7 @@ public class VPNUStateController extends BroadcastReceiver {
 
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so this check never
         // creates one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent != null;
     }
 

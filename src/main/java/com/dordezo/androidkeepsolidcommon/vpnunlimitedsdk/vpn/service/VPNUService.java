@@ -257,7 +257,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
 
         // Request codes 0, 1 and 2 give each of the three notification PendingIntents its own
         // slot, so that FLAG_UPDATE_CURRENT on one does not overwrite the extras of another.
-        PendingIntent pendingMainActivityIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingMainActivityIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         VpnStatus status = getStatus();
         String statusText = status.toString();
@@ -277,12 +277,12 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         Intent toggleActionIntent = new Intent(toggleAction);
         toggleActionIntent.setPackage(getApplicationContext().getPackageName());
         PendingIntent pendingToggleActionIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                1, toggleActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                1, toggleActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent cancelActionIntent = new Intent(cancelAction);
         cancelActionIntent.setPackage(getApplicationContext().getPackageName());
         PendingIntent pendingCancelActionIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                2, cancelActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                2, cancelActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int buttonImageId = R.drawable.notification_button_off;
         String buttonText = getString(R.string.S_CONNECT);
