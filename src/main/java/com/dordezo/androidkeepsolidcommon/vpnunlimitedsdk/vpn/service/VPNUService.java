@@ -362,7 +362,11 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         try {
             StartCommandReceiver startCommandReceiver = new StartCommandReceiver();
 
-            ctx.registerReceiver(startCommandReceiver, new IntentFilter(startAction));
+            if (Build.VERSION.SDK_INT >= 33) {
+                ctx.registerReceiver(startCommandReceiver, new IntentFilter(startAction), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                ctx.registerReceiver(startCommandReceiver, new IntentFilter(startAction));
+            }
             // The semaphore starts with one permit, so this first acquire returns at once and only
             // uses up that permit. The second acquire below then blocks until StartCommandReceiver
             // releases a permit, which happens when onStartCommand broadcasts startAction.
@@ -459,7 +463,11 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         try {
             StartCommandReceiver startCommandReceiver = new StartCommandReceiver();
 
-            context.registerReceiver(startCommandReceiver, new IntentFilter(stopAction));
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(startCommandReceiver, new IntentFilter(stopAction), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(startCommandReceiver, new IntentFilter(stopAction));
+            }
             startCommandReceiver.getSemaphore().acquire();
             Log.v(LOG_TAG, "destroying service...");
             stopVpnService(context);
