@@ -13,6 +13,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConf
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
 import com.dordezo.backend.BackendServer;
 import com.dordezo.host.HostServices;
+import com.dordezo.host.ShadowHostVpnServiceBuilder;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -93,6 +94,18 @@ public class VpnConfiguratorTest {
     @Test
     public void openVpnConnectsAndDisconnects() throws Exception {
         connectAndDisconnect("openvpn");
+    }
+
+    /** net30, OpenVPN's default topology: the tunnel address gets the /30 it shares with its peer. */
+    @Test
+    public void openVpnNet30TunnelGetsItsSlash30() throws Exception {
+        HostServices.await(() -> {
+            configurator.setup(server, new JSONObject().put("ovpn_client_params",
+                    "client\ndev tun\nnobind\ntopology net30\nifconfig 10.8.0.6 10.8.0.5"));
+            configurator.startVpn();
+            return null;
+        });
+        assertEquals("10.8.0.6/30", ShadowHostVpnServiceBuilder.getLastEstablished().addresses.get(0).toString());
     }
 
     @Test

@@ -140,7 +140,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
             // If the two addresses share the network, the prefix is widened to 30 for net30 or 31
             // otherwise. If not, the mask value is kept as the peer address.
             int tunWidth = net30 ? 30 : 31;
-            long networkMask = ~(1 << (32 - (tunSubnet.prefixLength + 1)));
+            long networkMask = ~((1L << (32 - tunWidth)) - 1);
             if((netmask & networkMask) == (networkMask & tunSubnet.toLong())){
                 tunSubnet.prefixLength = tunWidth;
             }  else {
