@@ -99,12 +99,14 @@ public class VPNUStateController extends BroadcastReceiver {
             stopServiceWatchdog();
         } else if (action.equals(VpnBroadcastActions.checkServiceConnectionAction)) {
             Log.v(LOG_TAG, "Check service connection");
-            // A new Timer thread per broadcast runs the check 3000 ms later, off the main thread.
+            // A new Timer thread per broadcast runs the check 3000 ms later, off the main thread,
+            // and ends after it.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     checkServiceStatus();
+                    timer.cancel();
                 }
             }, CHECK_VPN_CONNECTION_DELAY);
         } else if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {

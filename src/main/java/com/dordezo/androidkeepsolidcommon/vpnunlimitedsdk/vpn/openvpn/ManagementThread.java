@@ -652,6 +652,12 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
             Log.e(TAG, "Exception " + e.getMessage());
             e.printStackTrace();
         }
+        // On a failure the local copy is closed too, so the established tun is not left open.
+        try {
+            tun.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return false;
     }
 

@@ -159,6 +159,7 @@ class OpenVpnConfigManager {
 				fos.write(buf, 0, sz);
 			}
 			fos.close();
+			mis.close();
 			// The process cannot be launched without the execute bit, so failing to set it aborts
 			// with 4001.
 			boolean isExecutable = executeableFile.setExecutable(true);
