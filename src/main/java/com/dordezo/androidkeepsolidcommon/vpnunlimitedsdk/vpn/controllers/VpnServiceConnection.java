@@ -142,13 +142,14 @@ public class VpnServiceConnection implements ServiceConnection {
     public void closeConnection(Context context) throws KSException {
         try {
             if (vpnService != null) {
-                // The remote call only feeds the log; a RemoteException from it is printed and
-                // swallowed.
+                // The remote call only feeds the log; a RemoteException from it is printed, and the
+                // connection is closed all the same.
                 Log.v(TAG, "onCloseConnection, vpn is active: " + vpnService.isVpnActive());
                 disconnectService(context);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            disconnectService(context);
         }
     }
 

@@ -165,7 +165,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
     private BroadcastReceiver commandReceiver = new BroadcastReceiver() {
 
         private Timer timer = new Timer();
-        private boolean ignoreReceive = false;
+        private volatile boolean ignoreReceive = false;
         private void sendDisableVpnBroadcast(){
             Intent intent = new Intent(VpnBroadcastActions.DISABLE_VPN_ACTION);
             intent.setPackage(VPNUService.this.getApplicationContext().getPackageName());
@@ -904,6 +904,11 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         Log.v(LOG_TAG, "onDestroy");
         super.onDestroy();
         unregisterCommandReceiver();
+        // The manager is a singleton that outlives this service, so it stops calling back here.
+        if (vpnManager != null) {
+            vpnManager.addStatusListener(null);
+            vpnManager.setOpenVpnThreadListener(null);
+        }
         // Releases the caller waiting in stopServiceAndWait.
         getApplicationContext().sendBroadcast(new Intent(stopAction));
     }
