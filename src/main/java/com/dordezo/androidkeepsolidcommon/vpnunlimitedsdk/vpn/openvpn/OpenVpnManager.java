@@ -116,10 +116,13 @@ class OpenVpnManager implements OpenVpnControl {
                 }
 
                 // Detaching first keeps managementListener.onFinished from calling release again
-                // while this call is still tearing down.
+                // while this call is still tearing down. It also keeps the status 10 that the
+                // process of a failed start reports, when destroy() closes its output, from
+                // replacing the status set below.
                 management.setThreadListener((OpenVpnThreadListener) null);
                 management.setStatusListener((StatusListener) null);
                 process.setThreadListener((OpenVpnThreadListener) null);
+                process.setStatusListener((StatusListener) null);
 
                 boolean isManagementFinished = management.isFinished();
                 boolean isProcessExited = process.hasExited();
