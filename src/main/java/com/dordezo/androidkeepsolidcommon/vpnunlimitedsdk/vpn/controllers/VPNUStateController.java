@@ -99,12 +99,14 @@ public class VPNUStateController extends BroadcastReceiver {
             stopServiceWatchdog();
         } else if (action.equals(VpnBroadcastActions.checkServiceConnectionAction)) {
             Log.v(LOG_TAG, "Check service connection");
-            // A new Timer thread per broadcast runs the check 3000 ms later, off the main thread.
+            // A new Timer thread per broadcast runs the check 3000 ms later, off the main thread,
+            // and ends after it.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     checkServiceStatus();
+                    timer.cancel();
                 }
             }, CHECK_VPN_CONNECTION_DELAY);
         } else if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
@@ -179,7 +181,7 @@ public class VPNUStateController extends BroadcastReceiver {
 
         // Request code, component, package and action must stay identical in all three methods.
         // Otherwise cancel and the enabled check will not match this alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Setup repeat alarm
         Log.v(LOG_TAG, "Set watchdog repeating to " + WATCH_DOG_REFRESH_INTERVAL);
         // RTC does not wake the device. The first tick fires immediately, then repeats every
@@ -188,10 +190,11 @@ public class VPNUStateController extends BroadcastReceiver {
     }
 
     public synchronized void stopServiceWatchdog() {
-        // Only the alarm's existence is checked here. With no alarm, the enabled preference is
-        // left untouched.
+        // Only the alarm's existence is checked here. With no alarm, only the enabled preference
+        // is cleared.
         if (!isWatchDogAlarmEnabled()) {
             Log.v(LOG_TAG, "Watch dog has been already stopped!");
+            KSPreferencesManager.getInstance().saveBooleanPreference(WATCHDOG_ENABLED_PREFERENCE, false);
             return;
         }
         Log.v(LOG_TAG, "Stop Watchdog");
@@ -207,7 +210,7 @@ public class VPNUStateController extends BroadcastReceiver {
         intent.setPackage(context.getPackageName());
         intent.setAction(WATCH_DOG_GET_STATUS_ACTION);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mgr.cancel(pendingIntent);
     }
 
@@ -218,7 +221,7 @@ public class VPNUStateController extends BroadcastReceiver {
 
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so this check never
         // creates one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WATCH_DOG_REQUEST_CODE, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent != null;
     }
 

@@ -159,6 +159,7 @@ class OpenVpnConfigManager {
 				fos.write(buf, 0, sz);
 			}
 			fos.close();
+			mis.close();
 			// The process cannot be launched without the execute bit, so failing to set it aborts
 			// with 4001.
 			boolean isExecutable = executeableFile.setExecutable(true);
@@ -501,7 +502,7 @@ class OpenVpnConfigManager {
 			try {
 				VpnConfiguration2 currentConfiguration = getCurrentConfiguration();
 				OpenVpnConfiguration configuration = new OpenVpnConfiguration(currentConfiguration.getConfigSource(),
-						new VPNUProtoConfig(currentConfiguration.getProtoConfigStr()),
+						getVpnuProtoConfig(),
 						config);
 				// prepareConfiguration clears and rewrites all files. The result is then enabled
 				// again so the rebuilt configuration is persisted as enabled.

@@ -108,17 +108,21 @@ class OpenVpnManager implements OpenVpnControl {
 
         try {
             if (isRunning()) {
-                // Code 2 means start2 may still be waiting on StartListener. Firing its onFinished
-                // ends that wait so start2 returns instead of blocking.
-                if (getConnectionStatus().getCode() == 2 && startListener != null) {
+                // A code below 7 (2 and the intermediate 3 to 6) means start2 may still be waiting
+                // on StartListener. Firing its onFinished ends that wait so start2 returns instead
+                // of blocking.
+                if (getConnectionStatus().getCode() <= 6 && startListener != null) {
                     startListener.onFinished();
                 }
 
                 // Detaching first keeps managementListener.onFinished from calling release again
-                // while this call is still tearing down.
+                // while this call is still tearing down. It also keeps the status 10 that the
+                // process of a failed start reports, when destroy() closes its output, from
+                // replacing the status set below.
                 management.setThreadListener((OpenVpnThreadListener) null);
                 management.setStatusListener((StatusListener) null);
                 process.setThreadListener((OpenVpnThreadListener) null);
+                process.setStatusListener((StatusListener) null);
 
                 boolean isManagementFinished = management.isFinished();
                 boolean isProcessExited = process.hasExited();
@@ -193,8 +197,8 @@ class OpenVpnManager implements OpenVpnControl {
             return;
         }
 
-        // Set before the threads start, because release() checks for code 2 to wake a pending
-        // start.
+        // Set before the threads start, because release() checks for a code below 7 to wake a
+        // pending start.
         updateStatus(new ConnectionStatus(2));
 
         management = new ManagementThread(service, configuration);

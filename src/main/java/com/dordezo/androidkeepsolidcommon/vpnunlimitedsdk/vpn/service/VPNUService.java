@@ -165,7 +165,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
     private BroadcastReceiver commandReceiver = new BroadcastReceiver() {
 
         private Timer timer = new Timer();
-        private boolean ignoreReceive = false;
+        private volatile boolean ignoreReceive = false;
         private void sendDisableVpnBroadcast(){
             Intent intent = new Intent(VpnBroadcastActions.DISABLE_VPN_ACTION);
             intent.setPackage(VPNUService.this.getApplicationContext().getPackageName());
@@ -257,7 +257,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
 
         // Request codes 0, 1 and 2 give each of the three notification PendingIntents its own
         // slot, so that FLAG_UPDATE_CURRENT on one does not overwrite the extras of another.
-        PendingIntent pendingMainActivityIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingMainActivityIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         VpnStatus status = getStatus();
         String statusText = status.toString();
@@ -277,12 +277,12 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         Intent toggleActionIntent = new Intent(toggleAction);
         toggleActionIntent.setPackage(getApplicationContext().getPackageName());
         PendingIntent pendingToggleActionIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                1, toggleActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                1, toggleActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent cancelActionIntent = new Intent(cancelAction);
         cancelActionIntent.setPackage(getApplicationContext().getPackageName());
         PendingIntent pendingCancelActionIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                2, cancelActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                2, cancelActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int buttonImageId = R.drawable.notification_button_off;
         String buttonText = getString(R.string.S_CONNECT);
@@ -362,7 +362,11 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         try {
             StartCommandReceiver startCommandReceiver = new StartCommandReceiver();
 
-            ctx.registerReceiver(startCommandReceiver, new IntentFilter(startAction));
+            if (Build.VERSION.SDK_INT >= 33) {
+                ctx.registerReceiver(startCommandReceiver, new IntentFilter(startAction), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                ctx.registerReceiver(startCommandReceiver, new IntentFilter(startAction));
+            }
             // The semaphore starts with one permit, so this first acquire returns at once and only
             // uses up that permit. The second acquire below then blocks until StartCommandReceiver
             // releases a permit, which happens when onStartCommand broadcasts startAction.
@@ -459,7 +463,11 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         try {
             StartCommandReceiver startCommandReceiver = new StartCommandReceiver();
 
-            context.registerReceiver(startCommandReceiver, new IntentFilter(stopAction));
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(startCommandReceiver, new IntentFilter(stopAction), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(startCommandReceiver, new IntentFilter(stopAction));
+            }
             startCommandReceiver.getSemaphore().acquire();
             Log.v(LOG_TAG, "destroying service...");
             stopVpnService(context);
@@ -896,6 +904,11 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         Log.v(LOG_TAG, "onDestroy");
         super.onDestroy();
         unregisterCommandReceiver();
+        // The manager is a singleton that outlives this service, so it stops calling back here.
+        if (vpnManager != null) {
+            vpnManager.addStatusListener(null);
+            vpnManager.setOpenVpnThreadListener(null);
+        }
         // Releases the caller waiting in stopServiceAndWait.
         getApplicationContext().sendBroadcast(new Intent(stopAction));
     }
