@@ -37,12 +37,12 @@ public interface KSAccountManager {
     /**
      * Update DordeZo account information.
      *
-     * @param name    full name of the DordeZo Account owner
-     * @param address address of the DordeZo Account owner
+     * @param firstName first name of the DordeZo Account owner
+     * @param lastName  last name of the DordeZo Account owner
      * @return true if updated successful.
      * @throws KSException is thrown when problem occurs.
      */
-    boolean changeUserName(String name, String address) throws KSException;
+    boolean changeUserName(String firstName, String lastName) throws KSException;
 
     /**
      * Get user registered devices list.

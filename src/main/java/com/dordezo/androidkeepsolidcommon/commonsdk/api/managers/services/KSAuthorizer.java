@@ -23,22 +23,22 @@ public interface KSAuthorizer {
      *
      * @param login    e-mail
      * @param password password
-     * @param sendData permission for user information collection
+     * @param getUpdates whether the user wants marketing e-mails
      * @return description of DordeZo account
      * @throws KSException when some error occurs. Error list can be customized by implementor.
      */
-    KSAccountUserInfo registerWithLogin(@NonNull String login, @NonNull String password, boolean sendData) throws KSException;
+    KSAccountUserInfo registerWithLogin(@NonNull String login, @NonNull String password, boolean getUpdates) throws KSException;
 
     /**
      * Async method. Register on DordeZo server with pair e-mail/password.
      * @param login e-mail to register with
      * @param password password to create for account
-     * @param sendData permission for user information collection
+     * @param getUpdates whether the user wants marketing e-mails
      * @param callback Callback to get result or error.
      * @return Future with KSAccountUserInfo
      * @see #registerWithLogin(String, String, boolean)
      **/
-    Future<KSAccountUserInfo> registerAsync(@NonNull String login, @NonNull String password, boolean sendData, @Nullable ResultCallback<KSAccountUserInfo> callback);
+    Future<KSAccountUserInfo> registerAsync(@NonNull String login, @NonNull String password, boolean getUpdates, @Nullable ResultCallback<KSAccountUserInfo> callback);
 
     /**
      * Authorize on DordeZo server with pair e-mail/password.
