@@ -74,8 +74,8 @@ public class RequestQueueManager {
         if (requestQueue == null) {
             DiskBasedCache diskCache = new DiskBasedCache(appContext.getCacheDir(), 10485760);
             {
-                HurlStack networkImageCache = new HurlStack();
-                BasicNetwork basicNetwork = new BasicNetwork(networkImageCache);
+                HurlStack httpStack = new HurlStack();
+                BasicNetwork basicNetwork = new BasicNetwork(httpStack);
                 requestQueue = new RequestQueue(diskCache, basicNetwork);
                 requestQueue.start();
             }
