@@ -245,17 +245,17 @@ public class RequestManager {
                                 if (urlRotatorType != UrlType.UNRESOLVED) {
                                     boolean isRotated = false;
 
-                                    String strNewUrl = "";
+                                    String newUrl = "";
                                     try {
                                         // Re-preparing picks up the rotator's current host. If
                                         // that differs from the host just used, the rotator has
                                         // already moved on and no search is needed.
-                                        strNewUrl = prepareUrl(preparedUrl);
+                                        newUrl = prepareUrl(preparedUrl);
                                     } catch (KSException ksException) {
                                         ksException.printStackTrace();
                                     }
 
-                                    if (!strNewUrl.equals(preparedUrl)) {
+                                    if (!newUrl.equals(preparedUrl)) {
                                         isRotated = true;
                                         Log.v(TAG, "Rotator already generated new URL, we will use it");
                                     } else {
@@ -361,7 +361,7 @@ public class RequestManager {
 
         final SchemeRegistry registry = new SchemeRegistry();
         final SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-        socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+        socketFactory.setHostnameVerifier(hostnameVerifier);
         registry.register(new Scheme("https", socketFactory, 443));
         final SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
         final DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
