@@ -208,8 +208,8 @@ public class AccountManagerImpl implements KSAccountManager {
                     {
                         // VPN fields overwrite user-device fields with the same name, and nested
                         // objects are merged.
-                        JSONObject mergeJson = mergeJson(jsonObjectVpnDevice, jsonObjectUserDevice);
-                        accountDeviceList.add(new KSAccountDevice(mergeJson));
+                        JSONObject mergedDevice = mergeJson(jsonObjectVpnDevice, jsonObjectUserDevice);
+                        accountDeviceList.add(new KSAccountDevice(mergedDevice));
                     }
                 }
             }
@@ -290,8 +290,8 @@ public class AccountManagerImpl implements KSAccountManager {
 
         try {
 
-            JSONObject obj = new JSONObject(response.getResponseMessage());
-            JSONObject data = obj.getJSONObject("data");
+            JSONObject responseJson = new JSONObject(response.getResponseMessage());
+            JSONObject data = responseJson.getJSONObject("data");
 
             KSAccountStatus accountStatus = new KSAccountStatus(data);
             // The time-left text is derived from the parsed status, so it must be set after
@@ -331,10 +331,10 @@ public class AccountManagerImpl implements KSAccountManager {
 
         try {
 
-            JSONObject obj = new JSONObject(response.getResponseMessage());
+            JSONObject responseJson = new JSONObject(response.getResponseMessage());
             // The profile is read from the "userinfo" object, not from "data" as in getStatus.
-            JSONObject data = obj.getJSONObject("userinfo");
-            return new KSAccountUserInfo(data);
+            JSONObject userInfo = responseJson.getJSONObject("userinfo");
+            return new KSAccountUserInfo(userInfo);
 
         } catch (JSONException e) {
             Log.e(TAG, "Can not parse server response! " + e.getMessage());

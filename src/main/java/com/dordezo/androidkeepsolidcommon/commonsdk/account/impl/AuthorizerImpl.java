@@ -87,10 +87,10 @@ public class AuthorizerImpl implements KSAuthorizer {
         KSAccountUserInfo userInfo;
 
         try {
-            JSONObject obj = new JSONObject(response.getResponseMessage());
+            JSONObject responseJson = new JSONObject(response.getResponseMessage());
             // The response must contain a "userinfo" object; otherwise the call fails with
             // KSException code 1000.
-            JSONObject userInfoObject = obj.getJSONObject("userinfo");
+            JSONObject userInfoObject = responseJson.getJSONObject("userinfo");
             userInfo = new KSAccountUserInfo(userInfoObject);
 
         } catch (JSONException e) {
