@@ -35,7 +35,7 @@ import org.json.JSONObject;
 //  Simplest RequestManager. Helps to send HTTP requests to the API servers
 
 public class RequestManager {
-    private final static String TAG = "a";
+    private final static String TAG = RequestManager.class.getSimpleName();
 
     private Context appContext;
 

@@ -19,7 +19,7 @@ import java.util.Random;
  * Lazily created singleton holding the shared request queue and image loader.
  */
 public class RequestQueueManager {
-    private final static String TAG = "b";
+    private final static String TAG = RequestQueueManager.class.getSimpleName();
 
     private static RequestQueueManager instance;
     private RequestQueue requestQueue;
@@ -61,7 +61,7 @@ public class RequestQueueManager {
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
         Log.d(TAG, "addToRequestQueue " + tag);
-        // An empty or null tag becomes "b" with no suffix. Otherwise a random 0–99999 is appended,
+        // An empty or null tag becomes TAG with no suffix. Otherwise a random 0–99999 is appended,
         // so "login" may become "login4821" and repeated tags rarely collide.
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag + new Random().nextInt(100000));
         getRequestQueue().add(req);

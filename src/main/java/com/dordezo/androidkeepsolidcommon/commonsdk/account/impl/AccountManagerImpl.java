@@ -45,7 +45,7 @@ public class AccountManagerImpl implements KSAccountManager {
      * Each instance owns a single-thread executor, so every *Async call on this manager runs one
      * at a time, in submission order.
      */
-    private final static String TAG = "a";
+    private final static String TAG = AccountManagerImpl.class.getSimpleName();
 
     private KSTransport transport;
     private final KSRequestBuilder requestBuilder;

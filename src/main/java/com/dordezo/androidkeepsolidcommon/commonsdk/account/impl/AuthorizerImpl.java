@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class AuthorizerImpl implements KSAuthorizer {
 
-    private final static String TAG = "b";
+    private final static String TAG = AuthorizerImpl.class.getSimpleName();
 
     private KSTransport transport;
     /**

@@ -26,7 +26,7 @@ import java.util.concurrent.Future;
  */
 
 public class ImageLoaderImpl implements KSImageLoader {
-    private static final String TAG = "c";
+    private static final String TAG = ImageLoaderImpl.class.getSimpleName();
     private KSTransport transport;
     private final KSRequestBuilder requestBuilder;
     private CallbackExecutor executor;
