@@ -347,7 +347,6 @@ public class KSDefaultRequestTransport implements KSTransport {
         try {
             JSONObject responseJSON = new JSONObject(response.getResponseMessage());
             int resultCode = getRespCode(responseJSON, response);
-            resultCode = resultCode != -1 ? getRespCode(responseJSON, response) : -1;
 
             switch (resultCode) {
                 case 200: {
