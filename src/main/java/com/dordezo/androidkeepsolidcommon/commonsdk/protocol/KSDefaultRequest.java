@@ -2,6 +2,7 @@ package com.dordezo.androidkeepsolidcommon.commonsdk.protocol;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSRequest;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public class KSDefaultRequest implements KSRequest, Cloneable {
      * HTTP method, as Volley's Request.Method value.
      */
     public enum RequestMethod {
-        POST(1);
+        POST(Request.Method.POST);
 
         private final int value;
 
