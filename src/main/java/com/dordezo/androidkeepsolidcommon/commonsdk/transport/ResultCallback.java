@@ -9,5 +9,5 @@ public interface ResultCallback<T> {
 
     void onSuccess(T response);
 
-    void onError(KSException response);
+    void onError(KSException error);
 }
