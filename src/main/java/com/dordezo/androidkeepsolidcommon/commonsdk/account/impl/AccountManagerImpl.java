@@ -41,14 +41,14 @@ import org.json.JSONObject;
  */
 public class AccountManagerImpl implements KSAccountManager {
 
-    /**
-     * Each instance owns a single-thread executor, so every *Async call on this manager runs one
-     * at a time, in submission order.
-     */
     private final static String TAG = AccountManagerImpl.class.getSimpleName();
 
     private KSTransport transport;
     private final KSRequestBuilder requestBuilder;
+    /**
+     * Each instance owns a single-thread executor, so every *Async call on this manager runs one
+     * at a time, in submission order.
+     */
     private CallbackExecutor executor;
 
     public AccountManagerImpl(KSTransport transport) {

@@ -38,11 +38,11 @@ public class AuthorizerImpl implements KSAuthorizer {
     private final static String TAG = AuthorizerImpl.class.getSimpleName();
 
     private KSTransport transport;
+    private final KSRequestBuilder requestBuilder;
     /**
      * All async methods below share one single-thread executor, so calls such as signOutAsync
      * queued after authorizeAsync run strictly after it.
      */
-    private final KSRequestBuilder requestBuilder;
     private CallbackExecutor executor;
 
     public AuthorizerImpl(KSTransport transport) {
