@@ -159,10 +159,10 @@ public class VpnActions {
                         hostPort = endpoints.getJSONObject(i).getInt("port");
                     }
                 }
-                JSONObject wi = new JSONObject().put("host", transport).put("host_port", hostPort)
+                JSONObject wiseInterface = new JSONObject().put("host", transport).put("host_port", hostPort)
                         .put("remote_host", ip).put("remote_port", server.getJSONObject("wise").getInt(transport))
                         .put("in_port", 20000 + ((digest("port:" + who)[0] & 0xff) << 4));
-                config.put("wise2", new JSONObject().put("interfaces", new JSONArray().put(wi)));
+                config.put("wise2", new JSONObject().put("interfaces", new JSONArray().put(wiseInterface)));
             }
         }
         account.serverIp = ip;
