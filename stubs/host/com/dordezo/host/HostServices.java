@@ -174,21 +174,21 @@ public final class HostServices {
         List<ActivityManager.RunningServiceInfo> out = new ArrayList<>();
         for (Record r : current().values()) {
             if (r.service == null && !r.started) continue;
-            ActivityManager.RunningServiceInfo i = new ActivityManager.RunningServiceInfo();
-            i.service = r.name;
-            i.started = r.started;
-            i.process = r.info.processName;
-            i.pid = Process.myPid();
-            i.uid = Process.myUid();
-            i.clientCount = r.bindings.size();
-            out.add(i);
+            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+            running.service = r.name;
+            running.started = r.started;
+            running.process = r.info.processName;
+            running.pid = Process.myPid();
+            running.uid = Process.myUid();
+            running.clientCount = r.bindings.size();
+            out.add(running);
         }
         return out;
     }
 
     static synchronized Set<String> runningProcesses() {
         Set<String> out = new LinkedHashSet<>();
-        for (ActivityManager.RunningServiceInfo i : runningServices()) out.add(i.process);
+        for (ActivityManager.RunningServiceInfo running : runningServices()) out.add(running.process);
         return out;
     }
 
