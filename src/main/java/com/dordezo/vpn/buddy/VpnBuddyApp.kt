@@ -79,7 +79,7 @@ class VpnBuddyApp : DaggerApplication() {
         } catch (e: Exception) {
         }
         // Sends the resume and pause of every activity to Adjust for session tracking.
-        registerActivityLifecycleCallbacks(AdjustLifecycleCallbakcs())
+        registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
         Purchases.debugLogsEnabled = true
 
     }
@@ -96,7 +96,7 @@ class VpnBuddyApp : DaggerApplication() {
     /**
      * Adjust only needs pause and resume; the other callbacks do nothing.
      */
-    class AdjustLifecycleCallbakcs : Application.ActivityLifecycleCallbacks {
+    class AdjustLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {}
         override fun onActivityDestroyed(activity: Activity?) {}
         override fun onActivityPaused(activity: Activity?) {

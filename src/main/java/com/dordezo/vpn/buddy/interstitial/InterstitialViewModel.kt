@@ -80,7 +80,7 @@ class InterstitialViewModel(
                 // Only the first purchase is reported to the analytics services, while every
                 // purchase in the list is validated below.
                 val skuDetails = skuDetailsMap[purchases[0].sku]
-                ChartMogulService.postPuchaseData(
+                ChartMogulService.postPurchaseData(
                     this.context, purchases[0].sku, purchases[0].purchaseToken
                 )
 
@@ -88,7 +88,7 @@ class InterstitialViewModel(
                 // this SKU. For example, 4,990,000 micros becomes 4.99.
                 if (skuDetails != null) {
                     // price is reported in micros
-                    RevenueCatService.postPuchaseData(
+                    RevenueCatService.postPurchaseData(
                         this.context,
                         purchases[0].sku,
                         purchases[0].purchaseToken,

@@ -34,7 +34,7 @@ class DordeZoApi @Inject constructor(var sharedPrefManager: SharedPrefManager) {
     /**
      * Same steps as startVPN, without starting the VPN.
      */
-    internal suspend fun setupVpnWithputStart() =
+    internal suspend fun setupVpnWithoutStart() =
         withContext(Dispatchers.IO) {
             val vpnuConfigurator = VPNUFacade.getInstance().vpnuConfigurator
 

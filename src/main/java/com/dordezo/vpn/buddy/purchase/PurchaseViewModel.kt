@@ -69,10 +69,10 @@ class PurchaseViewModel(private val context: Context,
 
         if (purchases.size > 0) {
             val details = skuDetailsMap[purchases[0].sku]
-            ChartMogulService.postPuchaseData(context, purchases[0].sku, purchases[0].purchaseToken)
+            ChartMogulService.postPurchaseData(context, purchases[0].sku, purchases[0].purchaseToken)
             details?.let {
                 // price is reported in micros
-                RevenueCatService.postPuchaseData(context, purchases[0].sku,
+                RevenueCatService.postPurchaseData(context, purchases[0].sku,
                         purchases[0].purchaseToken, it.priceAmountMicros.toDouble() / 1000_000.0,
                         it.priceCurrencyCode)
             }
@@ -116,10 +116,10 @@ class PurchaseViewModel(private val context: Context,
         if (responseCode == BillingClient.BillingResponse.OK && purchases != null) {
             if (purchases.size > 0) {
                 val details = skuDetailsMap[purchases[0].sku]
-                ChartMogulService.postPuchaseData(context, purchases[0].sku, purchases[0].purchaseToken)
+                ChartMogulService.postPurchaseData(context, purchases[0].sku, purchases[0].purchaseToken)
                 details?.let {
                     // price is reported in micros
-                    RevenueCatService.postPuchaseData(context, purchases[0].sku,
+                    RevenueCatService.postPurchaseData(context, purchases[0].sku,
                             purchases[0].purchaseToken, it.priceAmountMicros.toDouble() / 1000_000.0,
                             it.priceCurrencyCode)
                 }

@@ -17,7 +17,7 @@ object ChartMogulService {
     internal const val DEFAULT_BACKEND_URL = "http://127.0.0.1:8480"
     private const val PURCHASES_PATH = "/chartmogul/v1/purchases"
 
-    fun postPuchaseData(context: Context, sku: String, purchaseToken: String) {
+    fun postPurchaseData(context: Context, sku: String, purchaseToken: String) {
         val body = JSONObject()
             .put("package_name", context.packageName)
             .put("product_id", sku)

@@ -71,7 +71,7 @@ class ReceiptValidator {
                                 val productId: String = data.getString(FIELD_PRODUCT_ID)
                                 val token: String = data.getString(FIELD_TOKEN)
 
-                                ChartMogulService.postPuchaseData(context, productId, token)
+                                ChartMogulService.postPurchaseData(context, productId, token)
 
                                 val price: Float = data.getDouble(FIELD_PRICE).toFloat()
                                 val currencyCode: String = data.getString(FIELD_CURRENCY)

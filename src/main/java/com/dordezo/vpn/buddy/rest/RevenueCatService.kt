@@ -14,7 +14,7 @@ object RevenueCatService {
     const val REGISTRATION_TOKEN = "r3g1st"
     private const val RECEIPTS_PATH = "/revenuecat/v1/receipts"
 
-    fun postPuchaseData(context: Context, sku: String, purchaseToken: String, price: Double, currency: String) {
+    fun postPurchaseData(context: Context, sku: String, purchaseToken: String, price: Double, currency: String) {
         val body = JSONObject()
             .put("app_user_id", SharedPrefManager(context).getEmail())
             .put("fetch_token", purchaseToken)

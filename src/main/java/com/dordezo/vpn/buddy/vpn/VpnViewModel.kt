@@ -224,7 +224,7 @@ class VpnViewModel(private val context: Context, private val ksApi: DordeZoApi) 
     private fun beginSetupVPN(): Job {
         return GlobalScope.launch {
             try {
-                ksApi.setupVpnWithputStart()
+                ksApi.setupVpnWithoutStart()
             } catch (e: Exception) {
                 Log.d(LOG_TAG, "Exception - VpnViewModel - onVpnBtnClick - beginStartedVPN " + e.message)
             }
@@ -272,7 +272,7 @@ class VpnViewModel(private val context: Context, private val ksApi: DordeZoApi) 
     }
 
     private fun updateIpOnScreen() {
-        cashedRealIp()
+        cacheRealIp()
         accountStatusChangedLiveData.postValue(
                 AccountStatusModel(
                         getRealIP(),
@@ -282,7 +282,7 @@ class VpnViewModel(private val context: Context, private val ksApi: DordeZoApi) 
                         ksApi.currentUser!!.accountStatus.getTimeLeftString()))
     }
 
-    private fun cashedRealIp() {
+    private fun cacheRealIp() {
         // Only the first non-empty value is stored; later calls leave it unchanged.
         if (TextUtils.isEmpty(realIP)) {
             realIP = ksApi.currentUser!!.accountStatus.getRealIP()

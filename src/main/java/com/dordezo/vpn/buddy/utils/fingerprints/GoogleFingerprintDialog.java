@@ -45,7 +45,7 @@ public class GoogleFingerprintDialog extends AlertDialog {
      * Set just before our own cancel, so the error callback that the cancel triggers is not shown
      * to the user.
      */
-    private boolean selfCancalled;
+    private boolean selfCancelled;
     private TextView errorTextView;
     private ImageView icon;
 
@@ -83,7 +83,7 @@ public class GoogleFingerprintDialog extends AlertDialog {
         // cancelled.
         callback = new FingerprintCallback();
         cancellationSignal = new CancellationSignal();
-        selfCancalled = false;
+        selfCancelled = false;
         // No crypto object is passed, so success confirms an enrolled finger without unlocking any
         // key.
         fingerprintManager.authenticate(null, 0, cancellationSignal, callback, null);
@@ -94,7 +94,7 @@ public class GoogleFingerprintDialog extends AlertDialog {
         // The null check makes repeat calls do nothing, so onUserCancel fires at most once per
         // start.
         if (cancellationSignal != null) {
-            selfCancalled = true;
+            selfCancelled = true;
             cancellationSignal.cancel();
             cancellationSignal = null;
             // This also runs after success, so onUserCancel always follows onIdentifySuccess.
@@ -141,7 +141,7 @@ public class GoogleFingerprintDialog extends AlertDialog {
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             super.onAuthenticationError(errMsgId, errString);
             // Errors caused by our own cancel are suppressed.
-            if (!selfCancalled) {
+            if (!selfCancelled) {
                 if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     // Lockout gets the long timeout so the message stays up.
                     GoogleFingerprintDialog.this.showError(errString, ERROR_TIMEOUT_LOCKOUT_MILLIS);
