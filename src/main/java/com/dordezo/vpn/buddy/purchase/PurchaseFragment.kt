@@ -91,11 +91,11 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun subscribe() {
-        val layoutManger = CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true)
-        layoutManger.setPostLayoutListener(CarouselPostLayoutListener())
+        val carouselLayoutManager = CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true)
+        carouselLayoutManager.setPostLayoutListener(CarouselPostLayoutListener())
 
         binding.purchaseRecycler.apply {
-            layoutManager = layoutManger
+            layoutManager = carouselLayoutManager
             setHasFixedSize(true)
             adapter = this@PurchaseFragment.adapter
         }
@@ -153,10 +153,10 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         })
 
         model.updateSubscriptionsListLiveData.observe(this, Observer {
-            // Only the latest list is kept for selection, but addButch is handed every list that
+            // Only the latest list is kept for selection, but addBatch is handed every list that
             // arrives.
             purchaseItems = it as ArrayList<PurchaseRecyclerItem>
-            adapter.addButch(it)
+            adapter.addBatch(it)
         })
 
         model.showPurchaseDialogLiveData.observe(this, Observer {

@@ -62,7 +62,7 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
         }
 
-        model.updateServersListLiveData.observe(this, Observer { adapter.addButch(it, true) })
+        model.updateServersListLiveData.observe(this, Observer { adapter.addBatch(it, true) })
 
         model.isNeedShowProgressBarLiveData.observe(this, Observer {
             if (it != null && it) {

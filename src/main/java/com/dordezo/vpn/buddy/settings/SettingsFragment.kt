@@ -195,7 +195,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         // Success is recognised by comparing the text with the localized R.string.done. The model
         // must post exactly that string for the toast and the return to the settings screen. Any
         // other non-null text is shown as an error dialog.
-        model.showAlertTextLiveDataLiveData.observe(viewLifecycleOwner, Observer {
+        model.showAlertTextLiveData.observe(viewLifecycleOwner, Observer {
             if (it == null)
                 // A null value is skipped so that nothing is shown for it.
                 return@Observer

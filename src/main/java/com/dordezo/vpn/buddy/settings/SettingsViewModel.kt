@@ -35,13 +35,13 @@ class SettingsViewModel(
     }
 
     val showVpnFragmentLiveData = MutableLiveData<Boolean>()
-    val showSigInInActivityLiveData = MutableLiveData<Boolean>()
+    val showSignInActivityLiveData = MutableLiveData<Boolean>()
     val isNeedShowProgressBarLiveData = MutableLiveData<Boolean>()
     val currentProtoNameLiveData = MutableLiveData<String>()
     val showErrorForCurrentPassLayoutLiveData = MutableLiveData<String>()
     val showErrorForNewPasswordLayoutLiveData = MutableLiveData<String>()
     val showErrorForConfirmPasswordLayoutLiveData = MutableLiveData<String>()
-    val showAlertTextLiveDataLiveData = MutableLiveData<String>()
+    val showAlertTextLiveData = MutableLiveData<String>()
     val showKillSwitchItemLiveData = MutableLiveData<Boolean>()
     val rememberPasswordEnabledLiveData = MutableLiveData<Boolean>()
     val fingerprintAvailableLiveData = MutableLiveData<Boolean>()
@@ -139,7 +139,7 @@ class SettingsViewModel(
             Log.d("SettingsViewModel", "SettingsViewModel - Error - doOnLogOut - ${ex.message}")
         } finally {
             // Navigation to sign-in happens whether or not logout succeeded.
-            showSigInInActivityLiveData.value = true
+            showSignInActivityLiveData.value = true
         }
     }
 
@@ -166,10 +166,10 @@ class SettingsViewModel(
                     ksApi.currentUser!!.password = newPassword
                     sharedPrefManager.savePassword(newPassword)
                     savedCurrentPass = newPassword
-                    showAlertTextLiveDataLiveData.value = context.getString(R.string.done)
+                    showAlertTextLiveData.value = context.getString(R.string.done)
                 } catch (ex: Exception) {
                     // The exception message may be null, which posts null as the alert text.
-                    showAlertTextLiveDataLiveData.value = ex.message
+                    showAlertTextLiveData.value = ex.message
                     Log.d("SettingsViewModel", "SettingsViewModel - Error - confirmBtnClick - ${ex.message}")
                 } finally {
                     // This runs on success and on failure, so the entered passwords never outlive
@@ -267,7 +267,7 @@ class SettingsViewModel(
     override fun onCleared() {
         super.onCleared()
         clearPasswordFields()
-        showAlertTextLiveDataLiveData.value = null
+        showAlertTextLiveData.value = null
     }
 
     fun clearPasswordFields() {

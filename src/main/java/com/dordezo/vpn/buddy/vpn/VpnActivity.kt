@@ -73,7 +73,7 @@ class VpnActivity : BaseActivity(), IActivityCallbacks {
             if (it) showVpnFragment()
         })
 
-        modelSettings.showSigInInActivityLiveData.observe(this, Observer {
+        modelSettings.showSignInActivityLiveData.observe(this, Observer {
             if (it) showSignInActivity()
         })
     }
@@ -135,7 +135,7 @@ class VpnActivity : BaseActivity(), IActivityCallbacks {
     private fun showSignInActivity() {
         // Consume the flag first, then finish so the sign-in screen replaces this activity instead
         // of stacking over it.
-        modelSettings.showSigInInActivityLiveData.value = false
+        modelSettings.showSignInActivityLiveData.value = false
         NavigationManager.openSignInActivity(this)
         finish()
     }

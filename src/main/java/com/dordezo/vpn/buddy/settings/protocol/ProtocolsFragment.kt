@@ -53,7 +53,7 @@ class ProtocolsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         binding.protocolsRecycler.adapter = adapter
 
         binding.btnClose.setOnClickListener { onBackPressed() }
-        model.updateProtocolListLiveData.observe(viewLifecycleOwner, Observer { adapter.addButch(it, true) })
+        model.updateProtocolListLiveData.observe(viewLifecycleOwner, Observer { adapter.addBatch(it, true) })
         model.vpnRestartedLiveData.observe(viewLifecycleOwner, Observer { showFragment(VpnFragment::class.java.simpleName) })
         // These LiveData values are "hide" flags, so each is negated to get the block's
         // visibility.

@@ -69,7 +69,7 @@ class TrustedNetworksFragment @Inject constructor() : BaseFragment(), IOnBackPre
 
         // Observers use the fragment's view as lifecycle owner, so updates arrive only while it is
         // at least started and end with the view.
-        model.updateTrustedListLiveDeta.observe(viewLifecycleOwner, Observer<List<AbstractRecyclerItem>> {
+        model.updateTrustedListLiveData.observe(viewLifecycleOwner, Observer<List<AbstractRecyclerItem>> {
             updateList(it)
         })
         model.currentNetworkAddedLiveData.observe(viewLifecycleOwner, Observer<Boolean> {
@@ -119,7 +119,7 @@ class TrustedNetworksFragment @Inject constructor() : BaseFragment(), IOnBackPre
             binding.trustedNetworksTvTitle.visibility = View.VISIBLE
             binding.rvTrustedNetworksList.visibility = View.VISIBLE
         }
-        adapter.addButch(networkList)
+        adapter.addBatch(networkList)
     }
 
 

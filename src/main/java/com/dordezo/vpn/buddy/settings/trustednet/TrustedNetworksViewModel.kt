@@ -26,7 +26,7 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
                                private val sharedPrefManager: SharedPrefManager): BaseViewModel() {
     private val trustedNetworksItems: MutableList<AbstractRecyclerItem> = mutableListOf()
     val currentNetworkUpdateLiveData = MutableLiveData<String>()
-    val updateTrustedListLiveDeta = MutableLiveData<List<AbstractRecyclerItem>>()
+    val updateTrustedListLiveData = MutableLiveData<List<AbstractRecyclerItem>>()
     val currentNetworkAddedLiveData = MutableLiveData<Boolean>()
     val lteNetworkAddedLiveData = MutableLiveData<Boolean>()
     val showLocationDialogLiveData = MutableLiveData<Boolean>()
@@ -70,7 +70,7 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
         }
 
         // The same list instance is posted every time; the next call clears and refills it.
-        updateTrustedListLiveDeta.postValue(trustedNetworksItems)
+        updateTrustedListLiveData.postValue(trustedNetworksItems)
     }
 
     private fun setCurrentNetwork(){

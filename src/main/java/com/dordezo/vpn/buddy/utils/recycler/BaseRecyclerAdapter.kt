@@ -28,7 +28,7 @@ class BaseRecyclerAdapter(
     }
 
     @JvmOverloads
-    fun addButch(itemList: List<AbstractRecyclerItem>, forceRefresh: Boolean = false) {
+    fun addBatch(itemList: List<AbstractRecyclerItem>, forceRefresh: Boolean = false) {
 
         // The lists are compared item by item with equals, so an equal list skips the redraw
         // unless forceRefresh is true.
