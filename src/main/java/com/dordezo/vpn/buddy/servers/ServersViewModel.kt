@@ -34,13 +34,12 @@ class ServersViewModel(
 
     private var itemList: MutableList<AbstractRecyclerItem> = mutableListOf()
 
-    // Sort priorities: 1 for section titles, 5 for the "all servers" title
     private val titleSearch =
-        TitleRecyclerItem(context.getString(R.string.search_results), 1)
+        TitleRecyclerItem(context.getString(R.string.search_results), AbstractRecyclerItem.PRIORITY_SEARCH_TITLE)
     private val titleFav =
-        TitleRecyclerItem(context.getString(R.string.favorite_servers), 1)
+        TitleRecyclerItem(context.getString(R.string.favorite_servers), AbstractRecyclerItem.PRIORITY_FAVORITE_TITLE)
     private val titleAll =
-        TitleRecyclerItem(context.getString(R.string.generals_title), 5)
+        TitleRecyclerItem(context.getString(R.string.generals_title), AbstractRecyclerItem.PRIORITY_ALL_TITLE)
 
     fun subscribe(needShowProgress: Boolean) {
 
@@ -117,10 +116,9 @@ class ServersViewModel(
      */
     private fun containFavorites(): Boolean {
         itemList.forEach {
-            // Priorities 2, 3 and 4 mark favorite entries
-            if (it.sortPriority == 2 ||
-                it.sortPriority == 3 ||
-                it.sortPriority == 4) {
+            if (it.sortPriority == AbstractRecyclerItem.PRIORITY_FAVORITE_OPTIMAL ||
+                it.sortPriority == AbstractRecyclerItem.PRIORITY_FAVORITE_STREAMING ||
+                it.sortPriority == AbstractRecyclerItem.PRIORITY_FAVORITE_USUAL) {
 
                 return true
             }

@@ -7,10 +7,7 @@ class OptimalProtocolRecyclerItem(
     val protoDesc: String
 ) : AbstractRecyclerItem() {
 
-    /**
-     * ProtocolRecyclerItem uses type 4.
-     */
-    override val viewHolderType: Int = 5
+    override val viewHolderType: Int = ViewHolderTypeProvider.ITEM_PROTOCOL_OPTIMAL
 
     override var sortPriority: Int = 0
 

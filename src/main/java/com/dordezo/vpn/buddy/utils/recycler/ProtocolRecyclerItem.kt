@@ -7,7 +7,7 @@ class ProtocolRecyclerItem(
     var protoDesc: String
 ) : AbstractRecyclerItem() {
 
-    override val viewHolderType: Int = 4
+    override val viewHolderType: Int = ViewHolderTypeProvider.ITEM_PROTOCOL
 
     override var sortPriority: Int = 0
 

@@ -10,6 +10,6 @@ import com.dordezo.vpn.buddy.utils.models.PurchaseInfo
 class PurchaseRecyclerItem(var purchaseInfo: PurchaseInfo) : AbstractRecyclerItem() {
     var context: Context? = null
     override val viewHolderType: Int = ViewHolderTypeProvider.ITEM_PURCHASE
-    override var sortPriority: Int = 1
+    override var sortPriority: Int = PRIORITY_PURCHASE_ITEM
     override var sortName: String = ""
 }

@@ -23,15 +23,15 @@ class ServerRecyclerItem(val server: VPNUServer, var isConnected: Boolean) : Abs
             // 100 gets 6.
             sortPriority = if (isSet)
                 when (server.priority) {
-                    100 -> 2
-                    14 -> 3
-                    else -> 4
+                    100 -> PRIORITY_FAVORITE_OPTIMAL
+                    14 -> PRIORITY_FAVORITE_STREAMING
+                    else -> PRIORITY_FAVORITE_USUAL
                 }
             else
                 when (server.priority) {
-                    100 -> 6
-                    14 -> 7
-                    else -> 8
+                    100 -> PRIORITY_ALL_OPTIMAL
+                    14 -> PRIORITY_ALL_STREAMING
+                    else -> PRIORITY_ALL_USUAL
                 }
             field = isSet
         }
