@@ -70,7 +70,7 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
     private fun subscribe() {
         // A null status throws here.
-        model.vpnStatusChangedLiveData.observe(viewLifecycleOwner, Observer<Int> { integer -> vpnStatusChanged(integer!!) })
+        model.vpnStatusChangedLiveData.observe(viewLifecycleOwner, Observer<Int> { status -> vpnStatusChanged(status!!) })
 
         model.accountStatusChangedLiveData.observe(viewLifecycleOwner, Observer<AccountStatusModel> { accountStatusModel -> updateServerInfo(accountStatusModel) })
 
@@ -108,13 +108,12 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         }
     }
 
-    // 0 - disconnected, 1 - connecting, 2 - connected
     private fun vpnStatusChanged(status: Int) {
-        // Values other than 0, 1 and 2 leave every view as it was. Any status ends the blink of an
-        // earlier connect, and with it its switch to "disconnect".
+        // Values other than the three VpnViewModel states leave every view as it was. Any status
+        // ends the blink of an earlier connect, and with it its switch to "disconnect".
         blinkAnimator?.let { blinkAnimator = null; it.cancel() }
         when (status) {
-            0 -> {
+            VpnViewModel.VPN_DISCONNECTED -> {
                 binding.vpnImgLightning.visibility = View.INVISIBLE
                 binding.vpnServersLayout.setBackgroundResource(R.drawable.btn_stroke_primary_dark)
                 binding.vpnBtnMain.setBackgroundColor(activity!!.resources.getColor(R.color.color_connect))
@@ -125,14 +124,14 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
             // The servers layout background is not set here, so it keeps the one from the previous
             // state.
-            1 -> {
+            VpnViewModel.VPN_CONNECTING -> {
                 binding.vpnImgMain.setImageResource(R.drawable.img_man_connecting)
                 binding.vpnBtnMain.setBackgroundColor(activity!!.resources.getColor(R.color.color_connecting))
                 binding.vpnBtnMain.text = activity!!.resources.getText(R.string.btn_main_status_connecting)
                 startLightAnimation()
             }
 
-            2 -> {
+            VpnViewModel.VPN_CONNECTED -> {
                 stopLightAnimation()
                 binding.vpnServersLayout.setBackgroundResource(R.drawable.btn_stroke_connecnted)
                 binding.vpnImgMain.setImageResource(R.drawable.img_man_connected)

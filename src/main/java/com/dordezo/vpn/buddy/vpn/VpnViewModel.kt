@@ -44,7 +44,7 @@ class VpnViewModel(private val context: Context, private val ksApi: DordeZoApi) 
                 // The held flag forces one "connecting" report in place of the fetched status, and
                 // is then cleared so it applies only once.
                 if (ksApi.connectionStateHolder) {
-                    vpnStatusChanged(VpnStatus(2))
+                    vpnStatusChanged(VpnStatus(VpnStatus.CONNECTING))
                     ksApi.connectionStateHolder = false
                 } else {
                     vpnStatusChanged(status)
@@ -74,16 +74,17 @@ class VpnViewModel(private val context: Context, private val ksApi: DordeZoApi) 
             beginStopVPN()
         }
 
-        // Raw SDK status codes: 1 is handled as disconnected, 2 and 3 as connecting, 7 as connected
+        // SDK status codes: DISABLED is handled as disconnected, CONNECTING and AUTHORIZATION as
+        // connecting, CONNECTED as connected
         when (vpnStatus.statusCode) {
-            1 -> {
+            VpnStatus.DISABLED -> {
                 currentVpnState = VPN_DISCONNECTED
                 ksApi.setConnectionFlagDisabled()
                 vpnStatusChangedLiveData.postValue(currentVpnState)
                 updateIpOnScreen()
             }
-            2, 3 -> {
-                // Codes 2 and 3 can arrive back to back; only the first one posts and refreshes
+            VpnStatus.CONNECTING, VpnStatus.AUTHORIZATION -> {
+                // The two codes can arrive back to back; only the first one posts and refreshes
                 // the IP.
                 if (currentVpnState == VPN_CONNECTING) {
                     return
@@ -93,7 +94,7 @@ class VpnViewModel(private val context: Context, private val ksApi: DordeZoApi) 
                 vpnStatusChangedLiveData.postValue(currentVpnState)
                 updateIpOnScreen()
             }
-            7 -> {
+            VpnStatus.CONNECTED -> {
                 // A repeated connected code returns early, so the account refresh and the
                 // server-switch check run once per connection.
                 if (currentVpnState == VPN_CONNECTED) {
@@ -117,12 +118,12 @@ class VpnViewModel(private val context: Context, private val ksApi: DordeZoApi) 
                 // If another server was picked while connecting, this switches to it now.
                 checkLastSelectedServerFromServerList()
             }
-            8, 9, 10 -> {
+            VpnStatus.TUN_ERROR, VpnStatus.AUTH_FAILED, VpnStatus.EXECUTABLES_NOT_LINKED -> {
                 currentVpnState = VPN_DISCONNECTED
                 ksApi.setConnectionFlagDisabled()
                 vpnStatusChangedLiveData.postValue(currentVpnState)
             }
-            11 -> {
+            VpnStatus.WAITING_FOR_NETWORK -> {
                 currentVpnState = VPN_DISCONNECTED
                 ksApi.setConnectionFlagDisabled()
                 vpnStatusChangedLiveData.postValue(currentVpnState)
@@ -154,9 +155,9 @@ class VpnViewModel(private val context: Context, private val ksApi: DordeZoApi) 
                     beginSetupVPN()
                     isNeedShowTrustedRemoveDialogLiveData.postValue(true)
                 } else {
-                    // Connecting is posted before the start, so the SDK's own 2 or 3 codes are
-                    // then ignored.
-                    vpnStatusChanged(VpnStatus(2))
+                    // Connecting is posted before the start, so the SDK's own CONNECTING or
+                    // AUTHORIZATION codes are then ignored.
+                    vpnStatusChanged(VpnStatus(VpnStatus.CONNECTING))
                     beginStartedVPN()
                 }
             }

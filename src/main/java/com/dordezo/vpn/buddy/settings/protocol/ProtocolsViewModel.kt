@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import androidx.lifecycle.MutableLiveData
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus
 import com.dordezo.vpn.buddy.R
 import com.dordezo.vpn.buddy.base.BaseViewModel
 import com.dordezo.vpn.buddy.network.DordeZoApi
@@ -154,8 +155,8 @@ class ProtocolsViewModel(private val context: Context,
             sharedPrefManager.saveCurrentVPNUProtoConfig(protoConfig)
 
             val vpnStatus = ksApi.getVpnStatus()
-            // Restart the tunnel so the new protocol takes effect, unless the status code is 1
-            if (vpnStatus.statusCode != 1) {
+            // Restart the tunnel so the new protocol takes effect, unless the VPN is disabled
+            if (vpnStatus.statusCode != VpnStatus.DISABLED) {
                 ksApi.setConnectionStateHolder(true)
                 vpnRestartedLiveData.postValue(true)
                 try {
