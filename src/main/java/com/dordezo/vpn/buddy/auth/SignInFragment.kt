@@ -86,15 +86,15 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
      * other state goes back to state 1.
      */
     override fun onBackPressed(): Boolean {
-        if (model.currentViewState == 0) return false
+        if (model.currentViewState == SignInViewModel.STATE_SPLASH) return false
         else {
             if (isKeyBoardShowing) {
                 hideKeyboard()
             } else {
-                if (model.currentViewState == 1)
+                if (model.currentViewState == SignInViewModel.STATE_EMAIL)
                     return true
-                setViewState(1)
-                model.currentViewState = 1
+                setViewState(SignInViewModel.STATE_EMAIL)
+                model.currentViewState = SignInViewModel.STATE_EMAIL
             }
         }
         return false
@@ -107,7 +107,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
      */
     private fun setViewState(stateView: Int) {
         when (stateView) {
-            0 -> {
+            SignInViewModel.STATE_SPLASH -> {
                 hideKeyboard()
                 binding.signInSplashImg.visibility = View.GONE
                 binding.signInSplashImg2.visibility = View.GONE
@@ -120,7 +120,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 binding.ivBack.visibility = View.VISIBLE
                 binding.signInEmailEt.clearFocus()
             }
-            1 -> {
+            SignInViewModel.STATE_EMAIL -> {
                 hideKeyboard()
                 binding.signInEmailEt.isEnabled = true
                 binding.signInEmailEtLayout.isEnabled = true
@@ -144,7 +144,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 binding.ivLogo.visibility = View.VISIBLE
                 binding.signInEmailEt.clearFocus()
             }
-            2 -> {
+            SignInViewModel.STATE_EMAIL_TOP -> {
                 binding.signInPassEtLayout.error = null
                 binding.signInPassConfEtLayout.error = null
                 binding.signInBackLayoutTvTitle.text = activity?.resources?.getString(R.string.enter_your_email)
@@ -162,7 +162,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 params.gravity = Gravity.TOP
                 binding.signInMainLayout.layoutParams = params
             }
-            3 -> {
+            SignInViewModel.STATE_SIGN_IN -> {
                 binding.signInPassEtLayout.error = null
                 binding.signInPassConfEtLayout.error = null
                 binding.signInBackLayoutTvTitle.text = activity?.resources?.getString(R.string.sign_in)
@@ -183,7 +183,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 binding.signInPassEtLayout.visibility = View.VISIBLE
                 binding.signInBtnForgotPassword.visibility = View.VISIBLE
             }
-            4 -> {
+            SignInViewModel.STATE_CREATE_ACCOUNT -> {
                 binding.signInPassEtLayout.error = null
                 binding.signInPassConfEtLayout.error = null
                 binding.signInBackLayoutTvTitle.text = activity?.resources?.getString(R.string.create_account)
@@ -204,7 +204,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
             // The email field is disabled here, so only the password can be entered against the
             // given address.
-            9 -> {
+            SignInViewModel.STATE_SIGN_IN_SAVED_EMAIL -> {
                 val params = binding.signInMainLayout.layoutParams as FrameLayout.LayoutParams
                 params.gravity = Gravity.TOP
                 binding.signInMainLayout.layoutParams = params
@@ -254,8 +254,8 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         }
 
         // A null value counts as false and hides the progress dialog.
-        model.isNeedShowProgressBarLiveData.observe(this, Observer<Boolean> { b ->
-            if (b != null && b) {
+        model.isNeedShowProgressBarLiveData.observe(this, Observer<Boolean> { isNeedShow ->
+            if (isNeedShow != null && isNeedShow) {
                 showProgressbarDialog()
             } else {
                 hideProgressbarDialog()
@@ -306,12 +306,12 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             onBackPressed()
         }
 
-        model.changeCurrentViewStateLiveData.observe(this, Observer { integer ->
-            setViewState(integer)
+        model.changeCurrentViewStateLiveData.observe(this, Observer { state ->
+            setViewState(state)
         })
 
-        model.isNeedShowVpnActivityLiveData.observe(this, Observer<Boolean> { b ->
-            if (b && activity != null) {
+        model.isNeedShowVpnActivityLiveData.observe(this, Observer<Boolean> { isNeedShow ->
+            if (isNeedShow && activity != null) {
                 // LiveData keeps its last value and hands it to new observers. Resetting it to
                 // null leaves nothing the alert observer would show.
                 model.showAlertTextLiveData.setValue(null)
@@ -320,8 +320,8 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
         })
 
-        model.isNeedShowNoInternetErrorLiveData.observe(this, Observer<Boolean> { b ->
-            if (b) {
+        model.isNeedShowNoInternetErrorLiveData.observe(this, Observer<Boolean> { isNeedShow ->
+            if (isNeedShow) {
                 showMsgNoInternet()
                 // Reset to false, so a re-sent value does not show the message again.
                 model.isNeedShowNoInternetErrorLiveData.value = false
