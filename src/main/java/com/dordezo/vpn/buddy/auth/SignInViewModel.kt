@@ -265,23 +265,23 @@ class SignInViewModel(
      * 8 printable ASCII characters and no space. The first failing rule reports.
      */
     private fun isNewPasswordCorrect(): Boolean {
-        val newPass1 = pass.get().orEmpty()
-        val newPass2 = passConf.get().orEmpty()
+        val newPassword = pass.get().orEmpty()
+        val newPasswordConf = passConf.get().orEmpty()
         var result = isPasswordEntered()
-        if (TextUtils.isEmpty(newPass2)) {
+        if (TextUtils.isEmpty(newPasswordConf)) {
             result = false
             showErrorForConfirmPasswordLayoutLiveData.value = context.getString(R.string.error_empty_confirm_password)
         }
         if (!result) return false
 
         val passwordError = when {
-            newPass1 != newPass2 -> {
+            newPassword != newPasswordConf -> {
                 showErrorForConfirmPasswordLayoutLiveData.value = context.getString(R.string.error_password_not_mutch)
                 context.getString(R.string.error_password_not_mutch)
             }
-            newPass1.length < 8 -> context.getString(R.string.error_bad_password)
-            newPass1.contains(" ") -> context.getString(R.string.error_space_in_password)
-            !Regex("^[ -~]{8,}\$").matches(newPass1) -> context.getString(R.string.error_bad_password_format)
+            newPassword.length < 8 -> context.getString(R.string.error_bad_password)
+            newPassword.contains(" ") -> context.getString(R.string.error_space_in_password)
+            !Regex("^[ -~]{8,}\$").matches(newPassword) -> context.getString(R.string.error_bad_password_format)
             else -> null
         }
         showErrorForPasswordLayoutLiveData.value = passwordError

@@ -153,7 +153,6 @@ class SettingsViewModel(
                 try {
                     val password = currentPass.get() ?: ""
                     val newPassword = newPass.get()?: ""
-                    val authWithOldPassword = false
                     // The order matters. The server password changes first, then the session
                     // re-authenticates with the new one, and only then are the user object, prefs
                     // and savedCurrentPass updated. If any step throws, the later ones never run
@@ -162,7 +161,7 @@ class SettingsViewModel(
                     // A missing currentUser throws here and is reported through the catch block
                     // like any other failure.
                     val email = ksApi.currentUser!!.email
-                    ksApi.authInKsBackend(authWithOldPassword, email, newPassword, false)
+                    ksApi.authInKsBackend(false, email, newPassword, false)
                     ksApi.currentUser!!.password = newPassword
                     sharedPrefManager.savePassword(newPassword)
                     savedCurrentPass = newPassword
@@ -184,8 +183,8 @@ class SettingsViewModel(
 
     private fun isPasswordCorrect(): Boolean {
         val oldPass: String? = currentPass.get()
-        val newPass1: String? = newPass.get()
-        val newPass2: String? = newPassConf.get()
+        val newPassword: String? = newPass.get()
+        val newPasswordConf: String? = newPassConf.get()
 
         var result = true
 
@@ -205,14 +204,14 @@ class SettingsViewModel(
             }
         }
 
-        if (TextUtils.isEmpty(newPass1)) {
+        if (TextUtils.isEmpty(newPassword)) {
             result = false
             showErrorForNewPasswordLayoutLiveData.value = context.getString(R.string.error_empty_new_password)
         } else {
             showErrorForNewPasswordLayoutLiveData.value = null
         }
 
-        if (TextUtils.isEmpty(newPass2)) {
+        if (TextUtils.isEmpty(newPasswordConf)) {
             result = false
             showErrorForConfirmPasswordLayoutLiveData.value = context.getString(R.string.error_empty_confirm_password)
         } else {
@@ -224,22 +223,22 @@ class SettingsViewModel(
             // regex so their more specific messages win. For example, "abc" shows the length
             // error, not the format error.
             when {
-                newPass1 != newPass2 -> {
+                newPassword != newPasswordConf -> {
                     result = false
                     showErrorForNewPasswordLayoutLiveData.value = context.resources.getString(R.string.error_password_not_mutch)
                     showErrorForConfirmPasswordLayoutLiveData.value = context.resources.getString(R.string.error_password_not_mutch)
                 }
-                // result being true means newPass1 is non-empty, so the non-null assertion holds.
-                newPass1!!.length < 8 -> {
+                // result being true means newPassword is non-empty, so the non-null assertion holds.
+                newPassword!!.length < 8 -> {
                     result = false
                     showErrorForNewPasswordLayoutLiveData.value = context.getString(R.string.error_bad_password)
                 }
-                newPass1!!.contains(" ") -> {
+                newPassword.contains(" ") -> {
                     result = false
                     showErrorForNewPasswordLayoutLiveData.value = context.resources.getString(R.string.error_space_in_password)
                 }
                 // only printable ASCII characters are allowed
-                !Regex("^[ -~]{8,}\$").matches(newPass1) -> {
+                !Regex("^[ -~]{8,}\$").matches(newPassword) -> {
                     result = false
                     showErrorForNewPasswordLayoutLiveData.value = context.resources.getString(R.string.error_bad_password_format)
                 }
@@ -279,12 +278,12 @@ class SettingsViewModel(
         newPassConf.set("")
     }
 
-    fun toggleRememberPasswordOption(boolean: Boolean) {
-        sharedPrefManager.setRememberPasswordEnabled(boolean)
-        rememberPasswordEnabledLiveData.value = boolean
+    fun toggleRememberPasswordOption(isEnabled: Boolean) {
+        sharedPrefManager.setRememberPasswordEnabled(isEnabled)
+        rememberPasswordEnabledLiveData.value = isEnabled
 
         if(sharedPrefManager.isFingerprintProtectionEnabled()
-            && boolean
+            && isEnabled
             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
             // Remember-password and fingerprint protection are kept mutually exclusive. Turning
@@ -295,7 +294,7 @@ class SettingsViewModel(
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
-    fun toggleFingerprintProtectionOption(boolean: Boolean) {
+    fun toggleFingerprintProtectionOption(isEnabled: Boolean) {
 
         val isPasswordRemembered = sharedPrefManager.isRememberPasswordEnabled()
         val isFingerprintAdded = fingerprintManager.isFingerprintAdded
@@ -307,11 +306,11 @@ class SettingsViewModel(
             fingerprintEnabledLiveData.postValue(false)
             fingerprintNotAddedLiveData.value = false
             return
-        } else if(isPasswordRemembered && boolean) {
+        } else if(isPasswordRemembered && isEnabled) {
             toggleRememberPasswordOption(false)
         }
 
-        sharedPrefManager.setFingerprintProtectionEnabled(boolean)
-        fingerprintEnabledLiveData.postValue(boolean)
+        sharedPrefManager.setFingerprintProtectionEnabled(isEnabled)
+        fingerprintEnabledLiveData.postValue(isEnabled)
     }
 }
