@@ -56,10 +56,10 @@ class DordeZoApi @Inject constructor(var sharedPrefManager: SharedPrefManager) {
             // The reload flag is read before it is reset, so this setup call gets its inverse.
             // Resetting it afterwards means later setups pass true until a protocol change sets
             // the flag again.
-            val cont = sharedPrefManager.isProfileReloadNeeded()
+            val isReloadNeeded = sharedPrefManager.isProfileReloadNeeded()
             vpnuConfigurator.prepare()
 
-            vpnuConfigurator.setup(lastServer, sharedPrefManager.getVPNUProtoConfigToConnect(), !cont)
+            vpnuConfigurator.setup(lastServer, sharedPrefManager.getVPNUProtoConfigToConnect(), !isReloadNeeded)
             sharedPrefManager.setProfileReloadNeeded(false)
 
         }
@@ -78,10 +78,10 @@ class DordeZoApi @Inject constructor(var sharedPrefManager: SharedPrefManager) {
             currentUser?.lastConfiguredServer = lastServer
 
 
-            val cont = sharedPrefManager.isProfileReloadNeeded()
+            val isReloadNeeded = sharedPrefManager.isProfileReloadNeeded()
             vpnuConfigurator.prepare()
 
-            vpnuConfigurator.setup(lastServer, sharedPrefManager.getVPNUProtoConfigToConnect(), !cont)
+            vpnuConfigurator.setup(lastServer, sharedPrefManager.getVPNUProtoConfigToConnect(), !isReloadNeeded)
             sharedPrefManager.setProfileReloadNeeded(false)
 
             vpnuConfigurator.startVpn()
@@ -309,11 +309,10 @@ class DordeZoApi @Inject constructor(var sharedPrefManager: SharedPrefManager) {
     }
 
     /**
-     * Despite the parameter name, this sets connectionStateHolder and leaves isConnecting
-     * unchanged.
+     * Sets connectionStateHolder and leaves isConnecting unchanged.
      */
-    internal fun setConnectionStateHolder(isConnecting: Boolean) {
-        this.connectionStateHolder = isConnecting
+    internal fun setConnectionStateHolder(holdConnecting: Boolean) {
+        this.connectionStateHolder = holdConnecting
 
     }
 
