@@ -49,12 +49,11 @@ abstract class BaseFragment : DaggerFragment() {
 
     protected fun showProgressbarDialog() {
         if (isInstanceStateSaved) return
-        val transactionTag = PROGRESS_TAG
         // The tag check stops a second dialog from stacking when this is called twice.
         val isAddedProgressbar =
-            childFragmentManager.findFragmentByTag(transactionTag) != null
+            childFragmentManager.findFragmentByTag(PROGRESS_TAG) != null
         if (!isAddedProgressbar) {
-            ProgressDialog().show(childFragmentManager, transactionTag)
+            ProgressDialog().show(childFragmentManager, PROGRESS_TAG)
             // Runs the pending show now, so the tag lookup on the next call already finds the
             // dialog.
             childFragmentManager.executePendingTransactions()
@@ -74,11 +73,11 @@ abstract class BaseFragment : DaggerFragment() {
 
     protected fun showMsgNoInternet() {
         // Does nothing when the fragment is not attached to an activity.
-        this.activity?.resources?.getString(R.string.error_no_internet)?.let {
-            this.activity?.let { it1 ->
+        this.activity?.resources?.getString(R.string.error_no_internet)?.let { message ->
+            this.activity?.let { activity ->
                 ShowMsgManager.showLongToast(
-                    it1,
-                    it
+                    activity,
+                    message
                 )
             }
         }

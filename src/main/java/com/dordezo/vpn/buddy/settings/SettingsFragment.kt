@@ -241,8 +241,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         // The email app is started in its own task.
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        val string = KSStringProviderManager.getInstance()
-        val stringProvider = string.stringProvider
+        val stringProvider = KSStringProviderManager.getInstance().stringProvider
         // The support address is put into a mailto: URI. A null string provider throws here.
         emailIntent.setData(Uri.parse("mailto:" + stringProvider!!.supportAddress))
 

@@ -52,19 +52,19 @@ class EventManager @Inject constructor(private val context: Context)
      * These are required by AppsFlyerConversionListener; conversion and attribution data are
      * ignored.
      */
-    override fun onInstallConversionDataLoaded(p0: MutableMap<String, String>?) {
+    override fun onInstallConversionDataLoaded(conversionData: MutableMap<String, String>?) {
 
     }
 
-    override fun onInstallConversionFailure(p0: String?) {
+    override fun onInstallConversionFailure(errorMessage: String?) {
 
     }
 
-    override fun onAppOpenAttribution(p0: MutableMap<String, String>?) {
+    override fun onAppOpenAttribution(attributionData: MutableMap<String, String>?) {
 
     }
 
-    override fun onAttributionFailure(p0: String?) {
+    override fun onAttributionFailure(errorMessage: String?) {
 
     }
 }

@@ -28,9 +28,9 @@ class MainUtils @Inject constructor( private val context: Context
         val taskCount = taskInfo.size
         for (i in 0 until taskCount){
             val componentInfo = taskInfo[i].baseActivity
-            val packageName = componentInfo.className
+            val className = componentInfo.className
             // Compares the base activity's class name with VpnActivity, ignoring case.
-            if (packageName.equals(VpnActivity::class.java.name, true)){
+            if (className.equals(VpnActivity::class.java.name, true)){
                 isFound = true
                 break
             }

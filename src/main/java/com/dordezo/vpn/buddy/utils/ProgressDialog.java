@@ -22,8 +22,7 @@ public class ProgressDialog extends DialogFragment{
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so no container applies the layout root's layout params.
-        View viewProgress = View.inflate(getContext(), R.layout.dialog_progressbar, null);
-        return viewProgress;
+        return View.inflate(getContext(), R.layout.dialog_progressbar, null);
     }
 
     @Override

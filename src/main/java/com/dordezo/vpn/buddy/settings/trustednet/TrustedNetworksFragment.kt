@@ -203,8 +203,7 @@ class TrustedNetworksFragment @Inject constructor() : BaseFragment(), IOnBackPre
      * Back always returns to the settings screen, found by its class simple name as tag.
      */
     override fun onBackPressed(): Boolean {
-        val settingsTag = SettingsFragment::class.java.simpleName
-        showFragment(settingsTag)
+        showFragment(SettingsFragment::class.java.simpleName)
         return false
     }
 

@@ -42,9 +42,7 @@ public enum PurchaseService {
      * "undef", gives UNDEF. A null val throws NullPointerException.
      */
     public static PurchaseService parse(String val) {
-        String tmp = val.toLowerCase();
-
-        switch (tmp) {
+        switch (val.toLowerCase()) {
             case VPN_VAL:
                 return VPN;
             case CHECKLIST_VPN_VAL:
