@@ -29,7 +29,7 @@ class ProtocolsViewModel(private val context: Context,
     /**
      * Assigned in generateRecyclerItems, which viewSubscribed calls before anything reads it.
      */
-    private lateinit var optimalProtocolRecyclerItem: AbstractRecyclerItem
+    private lateinit var optimalProtocolRecyclerItem: OptimalProtocolRecyclerItem
 
     val plainConfig = VPNUProtoConfig(VPNUProtoConfig.ProtocolType.OVPN, VPNUProtoConfig.Transport.UNDEF)
     val wiseTCPConfig = VPNUProtoConfig(VPNUProtoConfig.ProtocolType.WISE, VPNUProtoConfig.Transport.TCP)
@@ -72,8 +72,8 @@ class ProtocolsViewModel(private val context: Context,
         protocolItems.clear()
         positionMapping.clear()
         optimalProtocolRecyclerItem = OptimalProtocolRecyclerItem(context.getString(R.string.proto_optimal), "")
-        (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).isChecked = sharedPrefManager.isVpnProtoAuto()
-        (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+        optimalProtocolRecyclerItem.isChecked = sharedPrefManager.isVpnProtoAuto()
+        optimalProtocolRecyclerItem.onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             sharedPrefManager.setVpnProtoAuto(isChecked)
 
             // Toggling optimal mode checks the preferred protocol, and toggleMode enables the list
@@ -178,11 +178,9 @@ class ProtocolsViewModel(private val context: Context,
 
         listEnabled = isEnabled
 
-        val protocolItemsSize = protocolItems.size
-
         // Starts at 1 because index 0 always holds the optimal-mode item, which is not a
         // ProtocolRecyclerItem, so casting it would throw.
-        for (position in 1 until protocolItemsSize) {
+        for (position in 1 until protocolItems.size) {
             (protocolItems[position] as ProtocolRecyclerItem).isEnabled = isEnabled
         }
 

@@ -106,13 +106,13 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
      * Below API 27 (O_MR1) the permission is treated as granted, so no dialog is asked for there;
      * this bound matches the O_MR1 check in onResumed.
      */
-    internal fun isLocationPermissionGranted() = Build.VERSION.SDK_INT < 27
+    internal fun isLocationPermissionGranted() = Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1
             || ActivityCompat.checkSelfPermission(context,  Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
     /**
      * Below API 27 location is treated as on, so the location dialog is never posted there.
      */
-    private fun isLocationEnabled() = Build.VERSION.SDK_INT < 27
+    private fun isLocationEnabled() = Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1
             || NetworkProvider.isLocationEnabled(context)
 
     fun onPaused(){

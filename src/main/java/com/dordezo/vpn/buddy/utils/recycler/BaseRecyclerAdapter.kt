@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 class BaseRecyclerAdapter(
-    private val viewHolders: MutableList<AbstractRecyclerItem> = mutableListOf()
+    private val items: MutableList<AbstractRecyclerItem> = mutableListOf()
 ) : RecyclerView.Adapter<AbstractViewHolder>() {
 
     private val viewHolderTypeProvider = ViewHolderTypeProvider()
@@ -14,17 +14,17 @@ class BaseRecyclerAdapter(
         viewHolderTypeProvider.createViewHolder(parent, viewType)
 
     override fun onBindViewHolder(holder: AbstractViewHolder, position: Int) {
-        holder.buildView(viewHolders[position])
+        holder.buildView(items[position])
     }
 
-    override fun getItemCount(): Int = viewHolders.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * The item decides its view type, and onCreateViewHolder turns that type back into a holder
      * through ViewHolderTypeProvider.
      */
     override fun getItemViewType(position: Int): Int {
-        return viewHolders[position].viewHolderType
+        return items[position].viewHolderType
     }
 
     @JvmOverloads
@@ -32,10 +32,10 @@ class BaseRecyclerAdapter(
 
         // The lists are compared item by item with equals, so an equal list skips the redraw
         // unless forceRefresh is true.
-        if (viewHolders != itemList || forceRefresh) {
+        if (items != itemList || forceRefresh) {
 
-            viewHolders.clear()
-            viewHolders.addAll(itemList)
+            items.clear()
+            items.addAll(itemList)
 
             // Redraws the whole list at once, with no per-item change events.
             notifyDataSetChanged()

@@ -16,7 +16,7 @@ class ViewHolderTypeProvider {
     companion object {
         /**
          * These ids are both the viewHolderType values that items return and the keys of
-         * viewHolderFactory, so they must stay in step.
+         * layoutByType, so they must stay in step.
          */
         const val ITEM_TITLE = 0
         const val ITEM_SERVER = 1
@@ -30,23 +30,23 @@ class ViewHolderTypeProvider {
     /**
      * Maps each item type to the layout inflated for it.
      */
-    private val viewHolderFactory: HashMap<Int, Int> = HashMap()
+    private val layoutByType: HashMap<Int, Int> = HashMap()
 
     init {
-        viewHolderFactory[ITEM_TITLE] = R.layout.item_server_title
-        viewHolderFactory[ITEM_SERVER] = R.layout.item_server
-        viewHolderFactory[ITEM_PURCHASE] = R.layout.item_purchase
-        viewHolderFactory[ITEM_TEXT_CONTENT] = R.layout.item_text_content
-        viewHolderFactory[ITEM_PROTOCOL] = R.layout.radio_settings_recycler_item
-        viewHolderFactory[ITEM_PROTOCOL_OPTIMAL] = R.layout.optimal_protocol_settings_recycler_item
-        viewHolderFactory[ITEM_TRUSTED_NETWORK] = R.layout.trusted_networks_recycler_item
+        layoutByType[ITEM_TITLE] = R.layout.item_server_title
+        layoutByType[ITEM_SERVER] = R.layout.item_server
+        layoutByType[ITEM_PURCHASE] = R.layout.item_purchase
+        layoutByType[ITEM_TEXT_CONTENT] = R.layout.item_text_content
+        layoutByType[ITEM_PROTOCOL] = R.layout.radio_settings_recycler_item
+        layoutByType[ITEM_PROTOCOL_OPTIMAL] = R.layout.optimal_protocol_settings_recycler_item
+        layoutByType[ITEM_TRUSTED_NETWORK] = R.layout.trusted_networks_recycler_item
     }
 
     fun createViewHolder(parent: ViewGroup, itemType: Int): AbstractViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // attachToRoot is false because the RecyclerView attaches the row itself. An unmapped type
         // falls back to resource 0, which inflate rejects.
-        val view = inflater.inflate(viewHolderFactory[itemType] ?: 0, parent, false)
+        val view = inflater.inflate(layoutByType[itemType] ?: 0, parent, false)
         val holder: AbstractViewHolder? = when(itemType) {
             ITEM_TITLE -> TitleViewHolder(view)
             ITEM_SERVER -> ServerViewHolder(view)
