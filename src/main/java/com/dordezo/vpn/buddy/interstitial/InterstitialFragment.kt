@@ -2,7 +2,6 @@ package com.dordezo.vpn.buddy.interstitial
 
 import android.graphics.Typeface
 import android.os.Bundle
-import android.text.TextPaint
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -62,10 +61,10 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
   override fun onResume() {
     super.onResume()
     // Screen height in dp, minus 360dp reserved for the rest of the layout, goes to the logo
-    var perfectHeight = Math.round(context!!.resources.displayMetrics.heightPixels / (context!!.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+    val screenHeightDp = Math.round(context!!.resources.displayMetrics.heightPixels / (context!!.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
     // Uses xdpi / 160 as the dp-to-px factor. For example, 1920 px high at 480 xdpi is 640 dp; 640
     // − 360 = 280 dp, which sets the logo to 840 px.
-    binding.ivLogo.layoutParams.height = ((perfectHeight - 360) * (context!!.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).toInt()
+    binding.ivLogo.layoutParams.height = ((screenHeightDp - 360) * (context!!.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).toInt()
   }
 
   override fun onDestroy() {
@@ -86,19 +85,19 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
       }
     })
 
-    model.updateSubscriptionsListLiveData.observe(viewLifecycleOwner, Observer { t ->
-      showMonthPrice(t!!)
+    model.updateSubscriptionsListLiveData.observe(viewLifecycleOwner, Observer { items ->
+      showMonthPrice(items!!)
     })
 
-    model.showPurchaseDialogLiveData.observe(viewLifecycleOwner, Observer { t ->
-      if (t != null) showPurchaseDialog(t)
+    model.showPurchaseDialogLiveData.observe(viewLifecycleOwner, Observer { item ->
+      if (item != null) showPurchaseDialog(item)
     })
 
-    model.showAlertTextLiveData.observe(viewLifecycleOwner, Observer { s ->
-      if (TextUtils.isEmpty(s)) {
+    model.showAlertTextLiveData.observe(viewLifecycleOwner, Observer { message ->
+      if (TextUtils.isEmpty(message)) {
         return@Observer
       }
-      ShowMsgManager.showAlertDialog(activity!!, activity!!.getString(R.string.information), s!!, activity!!.getString(R.string.btn_ok_title), Runnable { onBackPressed() })
+      ShowMsgManager.showAlertDialog(activity!!, activity!!.getString(R.string.information), message!!, activity!!.getString(R.string.btn_ok_title), Runnable { onBackPressed() })
           .show()
       // Clearing the value means a later re-delivery to the observer hits the empty check above
       // and does not show the dialog again.
@@ -153,8 +152,6 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
         // Posted so the width is read after layout. The view is then sized to exactly fit the
         // formatted price.
         binding.itemPriceUnit.post {
-          val textPaint = TextPaint()
-          textPaint.setTypeface(typeface)
           val width = binding.itemPriceUnit.paint.measureText(binding.itemPriceUnit.text.toString()).toInt()
           val viewLayoutParams = binding.itemPriceUnit.layoutParams
           viewLayoutParams.width = width
@@ -173,9 +170,9 @@ class InterstitialFragment @Inject constructor() : BaseFragment(), IOnBackPresse
    * Keeps every character that is not a digit, comma or dot, including inner spaces. For example,
    * "9,99 €" gives " €" and "$9.99" gives "$". A blank string gives "".
    */
-  fun extractCurrency(str: String): String {
+  fun extractCurrency(price: String): String {
     var currency = ""
-    str.trim().forEach { c ->
+    price.trim().forEach { c ->
       if (!Character.isDigit(c.toInt()) && c != ',' && c != '.') {
         currency += c
       }

@@ -105,11 +105,11 @@ class PurchaseViewHolder(itemView: View) : AbstractViewHolder(itemView) {
         }
 
         unitPrice.post {
-            val priceOfunitPrice = TextPaint()
-            priceOfunitPrice.textSize = unitPrice.textSize
-            priceOfunitPrice.typeface = font
+            val unitPricePaint = TextPaint()
+            unitPricePaint.textSize = unitPrice.textSize
+            unitPricePaint.typeface = font
 
-            val priceTextWidth = priceOfunitPrice.measureText(unitPrice.text.toString())
+            val priceTextWidth = unitPricePaint.measureText(unitPrice.text.toString())
             val layoutParams = unitPrice.layoutParams
             layoutParams.width = priceTextWidth.toInt()
             unitPrice.layoutParams = layoutParams
@@ -119,8 +119,8 @@ class PurchaseViewHolder(itemView: View) : AbstractViewHolder(itemView) {
     }
 
 
-    fun extractCurrency(string: String): String {
-        val longCurrency = string.trim()
+    fun extractCurrency(price: String): String {
+        val longCurrency = price.trim()
         var currency = ""
 
         for (i in 0..(longCurrency.length - 1)) {

@@ -56,14 +56,13 @@ public class GoogleFingerprintDialog extends AlertDialog {
         fingerprintManager = manager;
         identifyCallback = callback;
         View v = LayoutInflater.from(getContext()).inflate(R.layout.google_fingerpeint_dialog, null);
-        icon = (ImageView) v.findViewById(R.id.fingerprint_icon);
-        errorTextView = (TextView) v.findViewById(R.id.fingerprint_status);
+        icon = v.findViewById(R.id.fingerprint_icon);
+        errorTextView = v.findViewById(R.id.fingerprint_status);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        GoogleFingerprintDialog finalDialog = this;
         setButton(DialogInterface.BUTTON_NEGATIVE, StringUtils.getStringById(getContext(), R.string.S_CANCEL),
                 (dialog, which) -> {
-                    finalDialog.cancelAuthentication();
+                    cancelAuthentication();
                 });
 
         // Not cancelable, so every way out runs through cancelAuthentication: the Cancel button,
@@ -169,10 +168,9 @@ public class GoogleFingerprintDialog extends AlertDialog {
             errorTextView.setTextColor(errorTextView.getResources().getColor(R.color.colorAccent, null));
             errorTextView.setText(StringUtils.getStringById(errorTextView.getResources(), R.string.S_FINGERPRINT_DIALOG_SUCCESS));
 
-            FingerprintCallback callback = this;
             // Success is reported before cancelAuthentication dismisses the dialog.
             icon.postDelayed(() -> {
-                GoogleFingerprintDialog fingerprintDialog = callback.getOuter();
+                GoogleFingerprintDialog fingerprintDialog = getOuter();
                 fingerprintDialog.identifyCallback.onIdentifySuccess();
                 fingerprintDialog.cancelAuthentication();
             }, SUCCESS_DELAY_MILLIS);
