@@ -58,7 +58,7 @@ class InterstitialViewModel(
         responseCode: Int,
         skuDetailsList: MutableList<SkuDetails>?
     ) {
-        if(responseCode != 0 || skuDetailsList.isNullOrEmpty()){
+        if(responseCode != BillingClient.BillingResponse.OK || skuDetailsList.isNullOrEmpty()){
             isNeedClosePurchaseLiveData.postValue(true)
             return
         }
@@ -138,10 +138,10 @@ class InterstitialViewModel(
     }
 
     /**
-     * Zero is the billing client's OK code. Any other code closes the purchase screen.
+     * Any code other than the billing client's OK closes the purchase screen.
      */
     override fun onBillingSetupFinished(responseCode: Int) {
-        if (responseCode != 0) {
+        if (responseCode != BillingClient.BillingResponse.OK) {
             isNeedClosePurchaseLiveData.postValue(true)
             return
         }
