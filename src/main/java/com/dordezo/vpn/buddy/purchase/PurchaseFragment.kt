@@ -71,15 +71,15 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         super.onResume()
 
         val displayMetrics = context!!.resources.displayMetrics
-        val dpi = displayMetrics.xdpi / DisplayMetrics.DENSITY_MEDIUM
+        val density = displayMetrics.xdpi / DisplayMetrics.DENSITY_MEDIUM
         // The logo height is worked out in units of xdpi/160 and converted back to pixels. For
-        // example, xdpi 320 gives dpi 2.0, and heightPixels 1920 gives 960 units. Taking off 405
+        // example, xdpi 320 gives density 2.0, and heightPixels 1920 gives 960 units. Taking off 405
         // leaves 555 units, which makes the logo 1110 px. A screen shorter than 405 units gives a
         // negative height.
-        val height = Math.round(displayMetrics.heightPixels / dpi)
+        val height = Math.round(displayMetrics.heightPixels / density)
         val customHeight = height - 405
 
-        val sizeLogo = (customHeight * dpi).toInt()
+        val sizeLogo = (customHeight * density).toInt()
         val sizeLogoLp = binding.ivLogo.layoutParams
         sizeLogoLp.height = sizeLogo
     }

@@ -77,15 +77,15 @@ class SettingsViewModel(
     }
 
     private fun checkFingerprintFeature() {
-        val isRuntimePermissionGranted = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        val isFingerprintAvailable = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 && fingerprintManager.isFeatureEnabled
         val isFingerprintProtectionEnabled = sharedPrefManager.isFingerprintProtectionEnabled()
 
         // The enabled state is only posted when the feature is available. Otherwise
         // fingerprintEnabledLiveData keeps whatever value it had.
-        fingerprintAvailableLiveData.postValue(isRuntimePermissionGranted)
+        fingerprintAvailableLiveData.postValue(isFingerprintAvailable)
 
-        if(isRuntimePermissionGranted) {
+        if(isFingerprintAvailable) {
             fingerprintEnabledLiveData.postValue(isFingerprintProtectionEnabled)
         }
     }
