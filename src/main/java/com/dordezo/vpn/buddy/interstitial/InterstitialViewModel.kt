@@ -58,7 +58,7 @@ class InterstitialViewModel(
         responseCode: Int,
         skuDetailsList: MutableList<SkuDetails>?
     ) {
-        if(responseCode != 0 || skuDetailsList.isNullOrEmpty()){
+        if(responseCode != BillingClient.BillingResponse.OK || skuDetailsList.isNullOrEmpty()){
             isNeedClosePurchaseLiveData.postValue(true)
             return
         }
@@ -80,7 +80,7 @@ class InterstitialViewModel(
                 // Only the first purchase is reported to the analytics services, while every
                 // purchase in the list is validated below.
                 val skuDetails = skuDetailsMap[purchases[0].sku]
-                ChartMogulService.postPuchaseData(
+                ChartMogulService.postPurchaseData(
                     this.context, purchases[0].sku, purchases[0].purchaseToken
                 )
 
@@ -88,7 +88,7 @@ class InterstitialViewModel(
                 // this SKU. For example, 4,990,000 micros becomes 4.99.
                 if (skuDetails != null) {
                     // price is reported in micros
-                    RevenueCatService.postPuchaseData(
+                    RevenueCatService.postPurchaseData(
                         this.context,
                         purchases[0].sku,
                         purchases[0].purchaseToken,
@@ -138,10 +138,10 @@ class InterstitialViewModel(
     }
 
     /**
-     * Zero is the billing client's OK code. Any other code closes the purchase screen.
+     * Any code other than the billing client's OK closes the purchase screen.
      */
     override fun onBillingSetupFinished(responseCode: Int) {
-        if (responseCode != 0) {
+        if (responseCode != BillingClient.BillingResponse.OK) {
             isNeedClosePurchaseLiveData.postValue(true)
             return
         }

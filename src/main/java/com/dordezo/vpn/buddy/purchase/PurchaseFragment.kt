@@ -71,15 +71,15 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         super.onResume()
 
         val displayMetrics = context!!.resources.displayMetrics
-        val dpi = displayMetrics.xdpi / DisplayMetrics.DENSITY_MEDIUM
+        val density = displayMetrics.xdpi / DisplayMetrics.DENSITY_MEDIUM
         // The logo height is worked out in units of xdpi/160 and converted back to pixels. For
-        // example, xdpi 320 gives dpi 2.0, and heightPixels 1920 gives 960 units. Taking off 405
+        // example, xdpi 320 gives density 2.0, and heightPixels 1920 gives 960 units. Taking off 405
         // leaves 555 units, which makes the logo 1110 px. A screen shorter than 405 units gives a
         // negative height.
-        val height = Math.round(displayMetrics.heightPixels / dpi)
+        val height = Math.round(displayMetrics.heightPixels / density)
         val customHeight = height - 405
 
-        val sizeLogo = (customHeight * dpi).toInt()
+        val sizeLogo = (customHeight * density).toInt()
         val sizeLogoLp = binding.ivLogo.layoutParams
         sizeLogoLp.height = sizeLogo
     }
@@ -91,11 +91,11 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun subscribe() {
-        val layoutManger = CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true)
-        layoutManger.setPostLayoutListener(CarouselPostLayoutListener())
+        val carouselLayoutManager = CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true)
+        carouselLayoutManager.setPostLayoutListener(CarouselPostLayoutListener())
 
         binding.purchaseRecycler.apply {
-            layoutManager = layoutManger
+            layoutManager = carouselLayoutManager
             setHasFixedSize(true)
             adapter = this@PurchaseFragment.adapter
         }
@@ -153,10 +153,10 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         })
 
         model.updateSubscriptionsListLiveData.observe(this, Observer {
-            // Only the latest list is kept for selection, but addButch is handed every list that
+            // Only the latest list is kept for selection, but addBatch is handed every list that
             // arrives.
             purchaseItems = it as ArrayList<PurchaseRecyclerItem>
-            adapter.addButch(it)
+            adapter.addBatch(it)
         })
 
         model.showPurchaseDialogLiveData.observe(this, Observer {

@@ -195,7 +195,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         // Success is recognised by comparing the text with the localized R.string.done. The model
         // must post exactly that string for the toast and the return to the settings screen. Any
         // other non-null text is shown as an error dialog.
-        model.showAlertTextLiveDataLiveData.observe(viewLifecycleOwner, Observer {
+        model.showAlertTextLiveData.observe(viewLifecycleOwner, Observer {
             if (it == null)
                 // A null value is skipped so that nothing is shown for it.
                 return@Observer
@@ -241,8 +241,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         // The email app is started in its own task.
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        val string = KSStringProviderManager.getInstance()
-        val stringProvider = string.stringProvider
+        val stringProvider = KSStringProviderManager.getInstance().stringProvider
         // The support address is put into a mailto: URI. A null string provider throws here.
         emailIntent.setData(Uri.parse("mailto:" + stringProvider!!.supportAddress))
 

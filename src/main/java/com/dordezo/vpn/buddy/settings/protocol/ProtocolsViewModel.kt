@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import androidx.lifecycle.MutableLiveData
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus
 import com.dordezo.vpn.buddy.R
 import com.dordezo.vpn.buddy.base.BaseViewModel
 import com.dordezo.vpn.buddy.network.DordeZoApi
@@ -28,7 +29,7 @@ class ProtocolsViewModel(private val context: Context,
     /**
      * Assigned in generateRecyclerItems, which viewSubscribed calls before anything reads it.
      */
-    private lateinit var optimalProtocolRecyclerItem: AbstractRecyclerItem
+    private lateinit var optimalProtocolRecyclerItem: OptimalProtocolRecyclerItem
 
     val plainConfig = VPNUProtoConfig(VPNUProtoConfig.ProtocolType.OVPN, VPNUProtoConfig.Transport.UNDEF)
     val wiseTCPConfig = VPNUProtoConfig(VPNUProtoConfig.ProtocolType.WISE, VPNUProtoConfig.Transport.TCP)
@@ -71,8 +72,8 @@ class ProtocolsViewModel(private val context: Context,
         protocolItems.clear()
         positionMapping.clear()
         optimalProtocolRecyclerItem = OptimalProtocolRecyclerItem(context.getString(R.string.proto_optimal), "")
-        (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).isChecked = sharedPrefManager.isVpnProtoAuto()
-        (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+        optimalProtocolRecyclerItem.isChecked = sharedPrefManager.isVpnProtoAuto()
+        optimalProtocolRecyclerItem.onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             sharedPrefManager.setVpnProtoAuto(isChecked)
 
             // Toggling optimal mode checks the preferred protocol, and toggleMode enables the list
@@ -154,8 +155,8 @@ class ProtocolsViewModel(private val context: Context,
             sharedPrefManager.saveCurrentVPNUProtoConfig(protoConfig)
 
             val vpnStatus = ksApi.getVpnStatus()
-            // Restart the tunnel so the new protocol takes effect, unless the status code is 1
-            if (vpnStatus.statusCode != 1) {
+            // Restart the tunnel so the new protocol takes effect, unless the VPN is disabled
+            if (vpnStatus.statusCode != VpnStatus.DISABLED) {
                 ksApi.setConnectionStateHolder(true)
                 vpnRestartedLiveData.postValue(true)
                 try {
@@ -177,11 +178,9 @@ class ProtocolsViewModel(private val context: Context,
 
         listEnabled = isEnabled
 
-        val protocolItemsSize = protocolItems.size
-
         // Starts at 1 because index 0 always holds the optimal-mode item, which is not a
         // ProtocolRecyclerItem, so casting it would throw.
-        for (position in 1 until protocolItemsSize) {
+        for (position in 1 until protocolItems.size) {
             (protocolItems[position] as ProtocolRecyclerItem).isEnabled = isEnabled
         }
 

@@ -69,7 +69,7 @@ class TrustedNetworksFragment @Inject constructor() : BaseFragment(), IOnBackPre
 
         // Observers use the fragment's view as lifecycle owner, so updates arrive only while it is
         // at least started and end with the view.
-        model.updateTrustedListLiveDeta.observe(viewLifecycleOwner, Observer<List<AbstractRecyclerItem>> {
+        model.updateTrustedListLiveData.observe(viewLifecycleOwner, Observer<List<AbstractRecyclerItem>> {
             updateList(it)
         })
         model.currentNetworkAddedLiveData.observe(viewLifecycleOwner, Observer<Boolean> {
@@ -119,7 +119,7 @@ class TrustedNetworksFragment @Inject constructor() : BaseFragment(), IOnBackPre
             binding.trustedNetworksTvTitle.visibility = View.VISIBLE
             binding.rvTrustedNetworksList.visibility = View.VISIBLE
         }
-        adapter.addButch(networkList)
+        adapter.addBatch(networkList)
     }
 
 
@@ -203,8 +203,7 @@ class TrustedNetworksFragment @Inject constructor() : BaseFragment(), IOnBackPre
      * Back always returns to the settings screen, found by its class simple name as tag.
      */
     override fun onBackPressed(): Boolean {
-        val settingsTag = SettingsFragment::class.java.simpleName
-        showFragment(settingsTag)
+        showFragment(SettingsFragment::class.java.simpleName)
         return false
     }
 

@@ -26,7 +26,7 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
                                private val sharedPrefManager: SharedPrefManager): BaseViewModel() {
     private val trustedNetworksItems: MutableList<AbstractRecyclerItem> = mutableListOf()
     val currentNetworkUpdateLiveData = MutableLiveData<String>()
-    val updateTrustedListLiveDeta = MutableLiveData<List<AbstractRecyclerItem>>()
+    val updateTrustedListLiveData = MutableLiveData<List<AbstractRecyclerItem>>()
     val currentNetworkAddedLiveData = MutableLiveData<Boolean>()
     val lteNetworkAddedLiveData = MutableLiveData<Boolean>()
     val showLocationDialogLiveData = MutableLiveData<Boolean>()
@@ -70,7 +70,7 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
         }
 
         // The same list instance is posted every time; the next call clears and refills it.
-        updateTrustedListLiveDeta.postValue(trustedNetworksItems)
+        updateTrustedListLiveData.postValue(trustedNetworksItems)
     }
 
     private fun setCurrentNetwork(){
@@ -106,13 +106,13 @@ class TrustedNetworksViewModel(private val context: Context, private val ksApi: 
      * Below API 27 (O_MR1) the permission is treated as granted, so no dialog is asked for there;
      * this bound matches the O_MR1 check in onResumed.
      */
-    internal fun isLocationPermissionGranted() = Build.VERSION.SDK_INT < 27
+    internal fun isLocationPermissionGranted() = Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1
             || ActivityCompat.checkSelfPermission(context,  Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
     /**
      * Below API 27 location is treated as on, so the location dialog is never posted there.
      */
-    private fun isLocationEnabled() = Build.VERSION.SDK_INT < 27
+    private fun isLocationEnabled() = Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1
             || NetworkProvider.isLocationEnabled(context)
 
     fun onPaused(){

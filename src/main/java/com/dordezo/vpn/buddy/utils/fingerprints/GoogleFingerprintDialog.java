@@ -45,7 +45,7 @@ public class GoogleFingerprintDialog extends AlertDialog {
      * Set just before our own cancel, so the error callback that the cancel triggers is not shown
      * to the user.
      */
-    private boolean selfCancalled;
+    private boolean selfCancelled;
     private TextView errorTextView;
     private ImageView icon;
 
@@ -56,14 +56,13 @@ public class GoogleFingerprintDialog extends AlertDialog {
         fingerprintManager = manager;
         identifyCallback = callback;
         View v = LayoutInflater.from(getContext()).inflate(R.layout.google_fingerpeint_dialog, null);
-        icon = (ImageView) v.findViewById(R.id.fingerprint_icon);
-        errorTextView = (TextView) v.findViewById(R.id.fingerprint_status);
+        icon = v.findViewById(R.id.fingerprint_icon);
+        errorTextView = v.findViewById(R.id.fingerprint_status);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        GoogleFingerprintDialog finalDialog = this;
         setButton(DialogInterface.BUTTON_NEGATIVE, StringUtils.getStringById(getContext(), R.string.S_CANCEL),
                 (dialog, which) -> {
-                    finalDialog.cancelAuthentication();
+                    cancelAuthentication();
                 });
 
         // Not cancelable, so every way out runs through cancelAuthentication: the Cancel button,
@@ -83,7 +82,7 @@ public class GoogleFingerprintDialog extends AlertDialog {
         // cancelled.
         callback = new FingerprintCallback();
         cancellationSignal = new CancellationSignal();
-        selfCancalled = false;
+        selfCancelled = false;
         // No crypto object is passed, so success confirms an enrolled finger without unlocking any
         // key.
         fingerprintManager.authenticate(null, 0, cancellationSignal, callback, null);
@@ -94,7 +93,7 @@ public class GoogleFingerprintDialog extends AlertDialog {
         // The null check makes repeat calls do nothing, so onUserCancel fires at most once per
         // start.
         if (cancellationSignal != null) {
-            selfCancalled = true;
+            selfCancelled = true;
             cancellationSignal.cancel();
             cancellationSignal = null;
             // This also runs after success, so onUserCancel always follows onIdentifySuccess.
@@ -141,7 +140,7 @@ public class GoogleFingerprintDialog extends AlertDialog {
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             super.onAuthenticationError(errMsgId, errString);
             // Errors caused by our own cancel are suppressed.
-            if (!selfCancalled) {
+            if (!selfCancelled) {
                 if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     // Lockout gets the long timeout so the message stays up.
                     GoogleFingerprintDialog.this.showError(errString, ERROR_TIMEOUT_LOCKOUT_MILLIS);
@@ -169,10 +168,9 @@ public class GoogleFingerprintDialog extends AlertDialog {
             errorTextView.setTextColor(errorTextView.getResources().getColor(R.color.colorAccent, null));
             errorTextView.setText(StringUtils.getStringById(errorTextView.getResources(), R.string.S_FINGERPRINT_DIALOG_SUCCESS));
 
-            FingerprintCallback callback = this;
             // Success is reported before cancelAuthentication dismisses the dialog.
             icon.postDelayed(() -> {
-                GoogleFingerprintDialog fingerprintDialog = callback.getOuter();
+                GoogleFingerprintDialog fingerprintDialog = getOuter();
                 fingerprintDialog.identifyCallback.onIdentifySuccess();
                 fingerprintDialog.cancelAuthentication();
             }, SUCCESS_DELAY_MILLIS);
