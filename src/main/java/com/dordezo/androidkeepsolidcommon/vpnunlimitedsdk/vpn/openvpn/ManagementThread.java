@@ -39,7 +39,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
     private OpenVpnService vpnService;
     private OpenVpnThreadListener threadListener;
     private StatusListener statusListener;
-    private VpnConfiguration2 configuration;
+    private OpenVpnLaunchConfiguration configuration;
     private LocalServerSocket serverSocket;
     /**
      * Descriptors arrive as ancillary data on the socket. Each PROTECTFD request consumes them
@@ -70,7 +70,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
     private int mtu;
     private String lastConfig;
 
-    public ManagementThread(OpenVpnService service, VpnConfiguration2 conf) {
+    public ManagementThread(OpenVpnService service, OpenVpnLaunchConfiguration conf) {
         vpnService = service;
         configuration = conf;
         this.finished = false;

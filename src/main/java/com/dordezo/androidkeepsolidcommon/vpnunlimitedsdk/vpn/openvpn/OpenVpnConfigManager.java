@@ -32,7 +32,7 @@ import org.json.JSONObject;
 class OpenVpnConfigManager {
 
 	private static final String logTag = "d";
-	private VpnConfiguration2 runtimeConfig;
+	private OpenVpnLaunchConfiguration runtimeConfig;
 	private Context context;
 	private VPNUProtoConfig protoConfig;
 
@@ -53,7 +53,7 @@ class OpenVpnConfigManager {
 	 * Persisted so getCurrentConfiguration can restore the configuration once the in-memory copy
 	 * is gone. Any JSON or I/O failure surfaces as KSException 4001.
 	 */
-	private void cacheConfiguration(VpnConfiguration2 configuration)
+	private void cacheConfiguration(OpenVpnLaunchConfiguration configuration)
 			throws KSException {
 		try {
 			saveJson(configuration.toJson(), getConfigInfoPath());
@@ -210,15 +210,15 @@ class OpenVpnConfigManager {
 	 * if configuration is used then returned configuration should be
 	 * saved as current
 	 *
-	 * @return return VpnConfiguration2 from saved configuration
+	 * @return return OpenVpnLaunchConfiguration from saved configuration
 	 */
-	private VpnConfiguration2 loadSavedConfiguration() throws KSException {
+	private OpenVpnLaunchConfiguration loadSavedConfiguration() throws KSException {
 		Log.v(logTag, "looking for saved configuration");
 		try {
 			JSONObject savedConfigJson = readJsonFile(getConfigInfoPath());
 			if (savedConfigJson != null) {
 				Log.v(logTag, "saved configuration was found in preferences!");
-				VpnConfiguration2 savedConfig = new VpnConfiguration2(
+				OpenVpnLaunchConfiguration savedConfig = new OpenVpnLaunchConfiguration(
 						savedConfigJson);
 				if (configFileExists()) {
 					Log.v(logTag, "saved configuration file was found in private storage!");
@@ -304,7 +304,7 @@ class OpenVpnConfigManager {
 	 * @param openVpnConfiguration openVpnConfiguration that is need to be prepared and saved
 	 * @return current configuration
 	 */
-	public VpnConfiguration2 prepareConfiguration(
+	public OpenVpnLaunchConfiguration prepareConfiguration(
 			@NonNull OpenVpnConfiguration openVpnConfiguration)
 			throws KSException {
 		// @NonNull is not enforced at runtime, so a null argument is rejected explicitly with
@@ -333,7 +333,7 @@ class OpenVpnConfigManager {
 		String regionDescription = openVpnConfiguration.getServerInfo().getRegionDescription();
 		protoConfig = openVpnConfiguration.getProtoConfig();
 
-		runtimeConfig = new VpnConfiguration2(
+		runtimeConfig = new OpenVpnLaunchConfiguration(
 				configFilePath,
 				executablePath,
 				nativeDir,
@@ -382,7 +382,7 @@ class OpenVpnConfigManager {
 	 *
 	 * @return return configuration that is using
 	 */
-	public VpnConfiguration2 getCurrentConfiguration() throws KSException {
+	public OpenVpnLaunchConfiguration getCurrentConfiguration() throws KSException {
 		if (runtimeConfig == null) {
 			Log.v(logTag, "Current configuration is not set, looking for saved one...");
 			if (hasSavedConfiguration()) {
@@ -500,7 +500,7 @@ class OpenVpnConfigManager {
 		if (wasChanged) {
 			Log.d(logTag, "We need to re-prepare configuration. Trying...");
 			try {
-				VpnConfiguration2 currentConfiguration = getCurrentConfiguration();
+				OpenVpnLaunchConfiguration currentConfiguration = getCurrentConfiguration();
 				OpenVpnConfiguration configuration = new OpenVpnConfiguration(currentConfiguration.getConfigSource(),
 						getVpnuProtoConfig(),
 						config);

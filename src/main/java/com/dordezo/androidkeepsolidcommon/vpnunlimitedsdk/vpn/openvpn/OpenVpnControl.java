@@ -8,7 +8,7 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedLi
  * Contract for starting, stopping and observing one OpenVPN session. start2 may throw KSException.
  */
 interface OpenVpnControl {
-    void start2(final OpenVpnService service, final VpnConfiguration2 vpnConfiguration) throws KSException;
+    void start2(final OpenVpnService service, final OpenVpnLaunchConfiguration vpnConfiguration) throws KSException;
     void stop();
     void restart();
     void setStatusListener(VpnStatusChangedListener statusListener);

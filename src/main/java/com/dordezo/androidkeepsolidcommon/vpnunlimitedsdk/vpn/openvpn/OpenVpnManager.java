@@ -182,7 +182,7 @@ class OpenVpnManager implements OpenVpnControl {
     }
 
     @Override
-    public void start2(OpenVpnService service, VpnConfiguration2 configuration) throws KSException {
+    public void start2(OpenVpnService service, OpenVpnLaunchConfiguration configuration) throws KSException {
         // A null configuration is rejected with 4003 before any state changes.
         if (configuration == null)
             throw new KSException(new KSDefaultResponse(4003, "Configuration is null."));

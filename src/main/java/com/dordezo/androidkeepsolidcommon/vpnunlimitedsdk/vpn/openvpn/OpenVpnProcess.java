@@ -16,13 +16,13 @@ import java.util.List;
 class OpenVpnProcess implements Runnable {
     private static final String TAG = OpenVpnProcess.class.getSimpleName();
 
-    private final VpnConfiguration2 configuration;
+    private final OpenVpnLaunchConfiguration configuration;
     private volatile StatusListener statusListener;
     private volatile OpenVpnThreadListener threadListener;
     private Process process;
     private volatile boolean exited = false;
 
-    OpenVpnProcess(VpnConfiguration2 configuration) {
+    OpenVpnProcess(OpenVpnLaunchConfiguration configuration) {
         this.configuration = configuration;
     }
 

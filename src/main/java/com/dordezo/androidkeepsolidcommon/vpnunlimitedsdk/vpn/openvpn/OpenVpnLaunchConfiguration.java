@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Settings for one OpenVPN launch. They round-trip through toJson and the JSONObject constructor.
  */
-class VpnConfiguration2 {
+class OpenVpnLaunchConfiguration {
     private String configFilePath;
     private String executablePath;
     private String libraryDirPath;
@@ -24,9 +24,9 @@ class VpnConfiguration2 {
     private boolean useWiseV2;
     private JSONObject configSource;
 
-    public VpnConfiguration2(String configFilePath, String executablePath, String libraryDirPath, String managementSocketPath, String hostName,
-                             String regionName, String regionDescription, String protoConfigStr, boolean useWiseV2,
-                             JSONObject configSource) {
+    public OpenVpnLaunchConfiguration(String configFilePath, String executablePath, String libraryDirPath, String managementSocketPath, String hostName,
+                                      String regionName, String regionDescription, String protoConfigStr, boolean useWiseV2,
+                                      JSONObject configSource) {
         super();
         this.configFilePath = configFilePath;
         this.executablePath = executablePath;
@@ -50,7 +50,7 @@ class VpnConfiguration2 {
      * Proxy, proto and source keys become null when absent, and PROTO_CONFIG_USEWISE2 defaults to
      * false.
      */
-    public VpnConfiguration2(JSONObject jsonObject) throws JSONException {
+    public OpenVpnLaunchConfiguration(JSONObject jsonObject) throws JSONException {
         super();
         this.configFilePath = jsonObject.getString("OPEN_VPN_CONFIGURATION_FILE_PATH");
         this.executablePath = jsonObject.getString("OPEN_VPN_EXECUTABLE_PATH");
