@@ -5,10 +5,10 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
 
 /**
- * Contract for starting, stopping and observing one OpenVPN session. start2 may throw KSException.
+ * Contract for starting, stopping and observing one OpenVPN session. start may throw KSException.
  */
 interface OpenVpnControl {
-    void start2(final OpenVpnService service, final OpenVpnLaunchConfiguration vpnConfiguration) throws KSException;
+    void start(final OpenVpnService service, final OpenVpnLaunchConfiguration vpnConfiguration) throws KSException;
     void stop();
     void restart();
     void setStatusListener(VpnStatusChangedListener statusListener);

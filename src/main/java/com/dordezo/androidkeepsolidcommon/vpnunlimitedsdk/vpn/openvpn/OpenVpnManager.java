@@ -35,7 +35,7 @@ class OpenVpnManager implements OpenVpnControl {
     };
 
     /**
-     * Attached to the management thread only after start2 succeeds. Until then StartListener
+     * Attached to the management thread only after start succeeds. Until then StartListener
      * receives the statuses.
      */
     private StatusListener statusCallback = connectionStatus -> updateStatus(connectionStatus);
@@ -91,7 +91,7 @@ class OpenVpnManager implements OpenVpnControl {
     }
 
     /**
-     * Both handles are set together in start2 and cleared together in release.
+     * Both handles are set together in start and cleared together in release.
      */
     private boolean isRunning() {
         return management != null && process != null;
@@ -108,8 +108,8 @@ class OpenVpnManager implements OpenVpnControl {
 
         try {
             if (isRunning()) {
-                // A code below 7 (2 and the intermediate 3 to 6) means start2 may still be waiting
-                // on StartListener. Firing its onFinished ends that wait so start2 returns instead
+                // A code below 7 (2 and the intermediate 3 to 6) means start may still be waiting
+                // on StartListener. Firing its onFinished ends that wait so start returns instead
                 // of blocking.
                 if (getConnectionStatus().getCode() <= 6 && startListener != null) {
                     startListener.onFinished();
@@ -158,7 +158,7 @@ class OpenVpnManager implements OpenVpnControl {
                     process.destroy();
                 }
 
-                // Clearing both makes isRunning false, so a repeat release or a new start2 starts
+                // Clearing both makes isRunning false, so a repeat release or a new start starts
                 // fresh.
                 management = null;
                 process = null;
@@ -182,7 +182,7 @@ class OpenVpnManager implements OpenVpnControl {
     }
 
     @Override
-    public void start2(OpenVpnService service, OpenVpnLaunchConfiguration configuration) throws KSException {
+    public void start(OpenVpnService service, OpenVpnLaunchConfiguration configuration) throws KSException {
         // A null configuration is rejected with 4003 before any state changes.
         if (configuration == null)
             throw new KSException(new KSDefaultResponse(4003, "Configuration is null."));
@@ -190,7 +190,7 @@ class OpenVpnManager implements OpenVpnControl {
         Log.v(LOG_TAG, "start with configuration \n " + configuration.toString());
 
         // When already running, this only tears the connection down and returns normally. No new
-        // connection is started, so start2 must be called again.
+        // connection is started, so start must be called again.
         if (isRunning()) {
             Log.e(LOG_TAG, "Vpn connection is already started! We should shut down it and restart!");
             release();
@@ -314,7 +314,7 @@ class OpenVpnManager implements OpenVpnControl {
     class StartListener implements OpenVpnThreadListener, StatusListener {
         /**
          * The permit is given back at most once, on the first final status or thread finish,
-         * because start2 waits for exactly one signal.
+         * because start waits for exactly one signal.
          */
         private Semaphore semaphore = new Semaphore(1);
         private boolean connected = false;
@@ -343,7 +343,7 @@ class OpenVpnManager implements OpenVpnControl {
 
         @Override
         public void onError(Exception exp) {
-            // Errors are only forwarded. They do not end the wait in start2.
+            // Errors are only forwarded. They do not end the wait in start.
             Log.v(LOG_TAG, "OpenVpnStartListener onError");
 
             if (threadListener != null) {
@@ -365,7 +365,7 @@ class OpenVpnManager implements OpenVpnControl {
         @Override
         public void onStatusChanged(ConnectionStatus status) {
             // Every status is recorded through updateStatus. Code 7 marks success, and 8, 9 and 10
-            // record a failure response. Other codes return early and leave start2 waiting.
+            // record a failure response. Other codes return early and leave start waiting.
             Log.v(LOG_TAG, "OpenVpnStartListener onStatusChanged " + status.getCode());
 
             updateStatus(status);

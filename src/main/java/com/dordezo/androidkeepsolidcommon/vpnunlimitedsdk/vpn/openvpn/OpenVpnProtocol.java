@@ -70,7 +70,7 @@ public class OpenVpnProtocol implements VpnController {
 		}
 
 		// service must be an OpenVpnService, otherwise the cast throws ClassCastException.
-		runner.start2((OpenVpnService) service, configManager.getCurrentConfiguration());
+		runner.start((OpenVpnService) service, configManager.getCurrentConfiguration());
 	}
 
 	@Override
