@@ -9,11 +9,11 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedLi
  */
 interface OpenVpnControl {
     void start(final OpenVpnService service, final OpenVpnLaunchConfiguration vpnConfiguration) throws KSException;
-    void stop();
-    void restart();
+    void markWaitingForNetwork();
+    void clearWaitingForNetwork();
     void setStatusListener(VpnStatusChangedListener statusListener);
     VpnStatus getStatus();
     void release();
     void setThreadListener(OpenVpnThreadListener threadListener);
-    void setRetryEnabled(boolean isRetryEnabled);
+    void notifyNetworkChange(boolean connected);
 }

@@ -170,7 +170,8 @@ class OpenVpnManager implements OpenVpnControl {
             e.printStackTrace();
         }
 
-        // Status 11 from stop() is kept so restart() can still see it. Any other status becomes 1.
+        // Status 11 from markWaitingForNetwork() is kept so clearWaitingForNetwork() can still see
+        // it. Any other status becomes 1.
         if (getConnectionStatus().getCode() != 11) {
             updateStatus(new ConnectionStatus(1));
         }
@@ -278,7 +279,7 @@ class OpenVpnManager implements OpenVpnControl {
     }
 
     @Override
-    public void setRetryEnabled(boolean enabled) {
+    public void notifyNetworkChange(boolean connected) {
         if (isRunning()) {
             Log.v(LOG_TAG, "network changed!");
             management.notifyNetworkChange();
@@ -286,15 +287,16 @@ class OpenVpnManager implements OpenVpnControl {
     }
 
     @Override
-    public void stop() {
+    public void markWaitingForNetwork() {
         // Only marks status 11 and tears nothing down. release() then keeps 11 instead of
         // resetting to 1.
         updateStatus(new ConnectionStatus(11));
     }
 
     @Override
-    public void restart() {
-        // Only undoes stop(): status 11 goes back to 1, and any other status is left alone.
+    public void clearWaitingForNetwork() {
+        // Only undoes markWaitingForNetwork(): status 11 goes back to 1, and any other status is
+        // left alone.
         if (getConnectionStatus().getCode() == 11) {
             updateStatus(new ConnectionStatus(1));
         }

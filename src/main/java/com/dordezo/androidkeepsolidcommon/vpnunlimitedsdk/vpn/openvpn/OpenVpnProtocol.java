@@ -108,7 +108,7 @@ public class OpenVpnProtocol implements VpnController {
 
 	@Override
 	public void setNotificationEnabled(boolean isEnabled) {
-		runner.setRetryEnabled(isEnabled);
+		runner.notifyNetworkChange(isEnabled);
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class OpenVpnProtocol implements VpnController {
 
 	@Override
 	public void resumeVpn() {
-		runner.stop();
+		runner.markWaitingForNetwork();
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class OpenVpnProtocol implements VpnController {
 		VpnStatus state = getStatus();
 		// Only status code 11 triggers a restart. Any other status leaves the runner alone.
 		if (state.getStatusCode() == 11) {
-			runner.restart();
+			runner.clearWaitingForNetwork();
 		}
 	}
 
