@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 class OpenVpnConfigManager {
 
-	private static final String logTag = "d";
+	private static final String logTag = OpenVpnConfigManager.class.getSimpleName();
 	private OpenVpnLaunchConfiguration runtimeConfig;
 	private Context context;
 	private VPNUProtoConfig protoConfig;

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.concurrent.Semaphore;
 
 class OpenVpnManager implements OpenVpnControl {
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = OpenVpnManager.class.getSimpleName();
 
     private VpnStatusChangedListener statusListener;
 

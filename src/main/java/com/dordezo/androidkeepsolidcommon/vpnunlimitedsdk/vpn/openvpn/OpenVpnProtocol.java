@@ -22,7 +22,7 @@ public class OpenVpnProtocol implements VpnController {
 	private static OpenVpnProtocol instance;
 	private OpenVpnControl runner;
 	private OpenVpnConfigManager configManager;
-	private static final String logTag = "e";
+	private static final String logTag = "OpenVpnProtocol";
 
 	private OpenVpnProtocol() {
 	}
