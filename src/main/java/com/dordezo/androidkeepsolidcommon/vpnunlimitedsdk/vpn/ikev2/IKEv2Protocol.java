@@ -8,6 +8,7 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.utils.FileStorageHelper;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.TunnelProtocol;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnService;
 
@@ -114,7 +115,7 @@ public class IKEv2Protocol extends TunnelProtocol<JSONObject> {
             @Override
             public boolean addAddress(String address, int prefixLength) {
                 // the server has accepted us and sends its configuration
-                IKEv2Protocol.this.updateStatus(4);
+                IKEv2Protocol.this.updateStatus(VpnStatus.CONFIGURING);
                 return addSafely(() -> builder.addAddress(address, prefixLength));
             }
 
@@ -158,7 +159,7 @@ public class IKEv2Protocol extends TunnelProtocol<JSONObject> {
             if (!CharonEngine.initialize(bridge)) {
                 throw new KSException(new KSDefaultResponse(4003, "Can not initialize IKEv2 engine!"));
             }
-            updateStatus(2);
+            updateStatus(VpnStatus.CONNECTING);
             CharonEngine.initiate(settings);
             done.await();
         } catch (JSONException e) {
@@ -167,18 +168,18 @@ public class IKEv2Protocol extends TunnelProtocol<JSONObject> {
             result[0] = CharonEngine.STATE_GENERIC_ERROR;
         }
         if (result[0] == CharonEngine.STATE_CHILD_STATE_UP) {
-            updateStatus(7);
+            updateStatus(VpnStatus.CONNECTED);
             return;
         }
         closeTunnel();
         if (tunFailed[0]) {
-            updateStatus(8);
+            updateStatus(VpnStatus.TUN_ERROR);
             throw new KSException(new KSDefaultResponse(4004, "Tun is closed!"));
         } else if (result[0] == CharonEngine.STATE_AUTH_ERROR || result[0] == CharonEngine.STATE_PEER_AUTH_ERROR) {
-            updateStatus(9);
+            updateStatus(VpnStatus.AUTH_FAILED);
             throw new KSException(new KSDefaultResponse(4005, "IKEv2 authentication failed!"));
         }
-        updateStatus(1);
+        updateStatus(VpnStatus.DISABLED);
         throw new KSException(new KSDefaultResponse(4003, "IKEv2 connection failed, state " + result[0]));
     }
 

@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -416,11 +417,11 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
 
     private void reportProxyFailure(){
         Log.e(TAG, "Proxy verification failed!");
-        onStatusChanged(new ConnectionStatus(9));
+        onStatusChanged(new ConnectionStatus(VpnStatus.AUTH_FAILED));
     }
     private void reportTunError(String error){
         Log.e(TAG, "TUN Error while starting open vpn connection! " + error);
-        onStatusChanged(new ConnectionStatus(8));
+        onStatusChanged(new ConnectionStatus(VpnStatus.TUN_ERROR));
     }
 
     /**

@@ -41,7 +41,7 @@ class OpenVpnManager implements OpenVpnControl {
     private StatusListener statusCallback = connectionStatus -> updateStatus(connectionStatus);
 
     public OpenVpnManager() {
-        status = new ConnectionStatus(1);
+        status = new ConnectionStatus(VpnStatus.DISABLED);
     }
 
     private void updateStatus(ConnectionStatus status) {
@@ -172,8 +172,8 @@ class OpenVpnManager implements OpenVpnControl {
 
         // Status 11 from markWaitingForNetwork() is kept so clearWaitingForNetwork() can still see
         // it. Any other status becomes 1.
-        if (getConnectionStatus().getCode() != 11) {
-            updateStatus(new ConnectionStatus(1));
+        if (getConnectionStatus().getCode() != VpnStatus.WAITING_FOR_NETWORK) {
+            updateStatus(new ConnectionStatus(VpnStatus.DISABLED));
         }
     }
 
@@ -200,7 +200,7 @@ class OpenVpnManager implements OpenVpnControl {
 
         // Set before the threads start, because release() checks for a code below 7 to wake a
         // pending start.
-        updateStatus(new ConnectionStatus(2));
+        updateStatus(new ConnectionStatus(VpnStatus.CONNECTING));
 
         management = new ManagementThread(service, configuration);
         process = new OpenVpnProcess(configuration);
@@ -290,15 +290,15 @@ class OpenVpnManager implements OpenVpnControl {
     public void markWaitingForNetwork() {
         // Only marks status 11 and tears nothing down. release() then keeps 11 instead of
         // resetting to 1.
-        updateStatus(new ConnectionStatus(11));
+        updateStatus(new ConnectionStatus(VpnStatus.WAITING_FOR_NETWORK));
     }
 
     @Override
     public void clearWaitingForNetwork() {
         // Only undoes markWaitingForNetwork(): status 11 goes back to 1, and any other status is
         // left alone.
-        if (getConnectionStatus().getCode() == 11) {
-            updateStatus(new ConnectionStatus(1));
+        if (getConnectionStatus().getCode() == VpnStatus.WAITING_FOR_NETWORK) {
+            updateStatus(new ConnectionStatus(VpnStatus.DISABLED));
         }
     }
 
@@ -375,18 +375,18 @@ class OpenVpnManager implements OpenVpnControl {
             KSResponse failure = null;
 
             switch (status.getCode()) {
-                case 7:
+                case VpnStatus.CONNECTED:
                     connected = true;
                     break;
-                case 8:
+                case VpnStatus.TUN_ERROR:
                     Log.e(LOG_TAG, "TUN Error while starting open vpn connection!");
                     failure = new KSDefaultResponse(4004, "Tun is closed!");
                     break;
-                case 9:
+                case VpnStatus.AUTH_FAILED:
                     Log.e(LOG_TAG, "Can not authenticate with proxy!");
                     failure = new KSDefaultResponse(4005, "Can not authenticate with proxy!");
                     break;
-                case 10:
+                case VpnStatus.EXECUTABLES_NOT_LINKED:
                     Log.e(LOG_TAG, "Can not link executables!");
                     failure = new KSDefaultResponse(4007, "Can not link executables!");
                     break;

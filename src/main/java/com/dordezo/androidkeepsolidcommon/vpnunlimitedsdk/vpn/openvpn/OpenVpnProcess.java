@@ -1,6 +1,7 @@
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,13 +64,13 @@ class OpenVpnProcess implements Runnable {
             while ((line = output.readLine()) != null) {
                 Log.v(TAG, line);
                 if (line.contains("CANNOT LINK EXECUTABLE")) {
-                    reportStatus(new ConnectionStatus(10));
+                    reportStatus(new ConnectionStatus(VpnStatus.EXECUTABLES_NOT_LINKED));
                 }
             }
             Log.v(TAG, "OpenVPN exited with " + process.waitFor());
         } catch (IOException e) {
             Log.e(TAG, "Can not run OpenVPN executable! " + e.getMessage());
-            reportStatus(new ConnectionStatus(10));
+            reportStatus(new ConnectionStatus(VpnStatus.EXECUTABLES_NOT_LINKED));
             OpenVpnThreadListener listener = threadListener;
             if (listener != null) {
                 listener.onError(e);

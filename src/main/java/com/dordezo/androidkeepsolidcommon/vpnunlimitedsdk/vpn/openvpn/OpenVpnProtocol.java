@@ -176,7 +176,7 @@ public class OpenVpnProtocol implements VpnController {
 	public void clearState() {
 		VpnStatus state = getStatus();
 		// Only status code 11 triggers a restart. Any other status leaves the runner alone.
-		if (state.getStatusCode() == 11) {
+		if (state.getStatusCode() == VpnStatus.WAITING_FOR_NETWORK) {
 			runner.clearWaitingForNetwork();
 		}
 	}

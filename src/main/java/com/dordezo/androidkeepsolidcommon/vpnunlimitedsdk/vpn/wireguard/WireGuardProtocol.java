@@ -8,6 +8,7 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.utils.FileStorageHelper;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.Log;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.TunnelProtocol;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnService;
 
@@ -90,7 +91,7 @@ public class WireGuardProtocol extends TunnelProtocol<WireGuardConfig> {
         }
         OpenVpnService service = (OpenVpnService) vpnService;
         closeTunnel();
-        updateStatus(2);
+        updateStatus(VpnStatus.CONNECTING);
         try {
             VpnService.Builder builder = service.getVpnBuilder();
             AllowedIp address = current.getInterfaceSection().getAddress();
@@ -101,26 +102,26 @@ public class WireGuardProtocol extends TunnelProtocol<WireGuardConfig> {
             }
             builder.setMtu(1420);
             builder.setSession(current.getRegionName() + "\n" + current.getRegionDesc() + "\n");
-            updateStatus(4);
+            updateStatus(VpnStatus.CONFIGURING);
             tun = builder.establish();
         } catch (RuntimeException e) {
             Log.e(TAG, "Can't build tun: " + e.getMessage());
             tun = null;
         }
         if (tun == null) {
-            updateStatus(8);
+            updateStatus(VpnStatus.TUN_ERROR);
             throw new KSException(new KSDefaultResponse(4004, "Tun is closed!"));
         }
         int handle = WireGuardEngine.turnOn("wg0", tun.getFd(), current.toUapiString());
         if (handle < 0) {
             closeTunnel();
-            updateStatus(1);
+            updateStatus(VpnStatus.DISABLED);
             throw new KSException(new KSDefaultResponse(4003, "WireGuard tunnel was not started, error " + handle));
         }
         tunnelHandle = handle;
         service.protect(WireGuardEngine.getSocketV4(handle));
         service.protect(WireGuardEngine.getSocketV6(handle));
-        updateStatus(7);
+        updateStatus(VpnStatus.CONNECTED);
     }
 
     @Override
