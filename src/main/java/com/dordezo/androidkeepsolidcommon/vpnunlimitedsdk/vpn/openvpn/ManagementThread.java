@@ -50,7 +50,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
     private LocalSocket connectionSocket;
     private boolean finished;
     private boolean active = true;
-    private boolean holdReleased = false;
+    private boolean waitingForRelease = false;
     /**
      * Time of the last hold release, used to throttle rapid repeated HOLD messages.
      */
@@ -67,7 +67,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
     private String peerAddress;
     private final Vector<String> dnsServers = new Vector<>();
     private final RouteTable routes = new RouteTable();
-    private final RouteTable excludedRoutes = new RouteTable();
+    private final RouteTable ipv6Routes = new RouteTable();
     private int mtu;
     private String lastConfig;
 
@@ -103,20 +103,20 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
         }
     }
     /**
-     * Adds an IPv6 route to the excludedRoutes table
+     * Adds an IPv6 route to the ipv6Routes table
      * @param dest destination in IP/maskBits format
      * @param device device name; routes on a tun device are marked as such
      */
     public void addRoute6(String dest, String device){
         Log.v(TAG, String.format("AddRoute %s %s", dest, device));
         // dest is expected as "address/bits". The address is parsed as a literal and stored in
-        // excludedRoutes, which establishTun adds as IPv6 routes.
+        // ipv6Routes, which establishTun adds as IPv6 routes.
         String[] parts = dest.split("/");
         boolean tunDevice = isTunInterface(device);
         try {
             Inet6Address ip = (Inet6Address) InetAddress.getAllByName(parts[0])[0];
             int bits = Integer.parseInt(parts[1]);
-            excludedRoutes.addIpv6(ip, bits, tunDevice);
+            ipv6Routes.addIpv6(ip, bits, tunDevice);
         } catch (UnknownHostException e) {
             Log.e(TAG, "Exception " + e.getMessage());
             e.printStackTrace();
@@ -191,7 +191,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
                 e.printStackTrace();
             }
         }
-        holdReleased = false;
+        waitingForRelease = false;
         lastHoldTime = System.currentTimeMillis();
         // After releasing the hold, turn on byte counts, state messages and log messages in this
         // order.
@@ -432,10 +432,10 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
         Log.v(TAG, "Open management interface");
         String socketName = configuration.getManagementSocketPath();
         new java.io.File(socketName).delete();
-        LocalSocket listnerSocket = new LocalSocket();
+        LocalSocket listenerSocket = new LocalSocket();
         LocalSocketAddress serverSocketAddress = new LocalSocketAddress(socketName, LocalSocketAddress.Namespace.FILESYSTEM);
-        listnerSocket.bind(serverSocketAddress);
-        serverSocket = new LocalServerSocket(listnerSocket.getFileDescriptor());
+        listenerSocket.bind(serverSocketAddress);
+        serverSocket = new LocalServerSocket(listenerSocket.getFileDescriptor());
     }
 
     /**
@@ -582,8 +582,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
             Log.e(TAG, "Unknown needok command " + command);
             return;
         }
-        String build = String.format("needok '%s' %s\n", needed, status);
-        sendCommand(build);
+        sendCommand(String.format("needok '%s' %s\n", needed, status));
     }
     public void setIpv6Address(String address){
         ipv6Address = address;
@@ -600,9 +599,9 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
         }
         cfg += (ipv6Address != null?ipv6Address:"");
         cfg += "routes: " + TextUtils.join("|", routes.getRoutes(true)) +
-                TextUtils.join("|", excludedRoutes.getRoutes(true));
+                TextUtils.join("|", ipv6Routes.getRoutes(true));
         cfg += "excl. routes:" + TextUtils.join("|", routes.getRoutes(false)) +
-                TextUtils.join("|", excludedRoutes.getRoutes(false));
+                TextUtils.join("|", ipv6Routes.getRoutes(false));
         cfg += "dns: " + TextUtils.join("|",dnsServers);
         cfg += "domain: " + domain;
         cfg += "mtu: " + mtu;
@@ -614,9 +613,9 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
      * Open TUN device and pass its descriptor to openvpn
      * @return true if the descriptor was sent
      */
-    private boolean openTunDevice(String needed, String exist){
+    private boolean openTunDevice(String needed, String deviceType){
         // Only a "tun" device is supported. Anything else is answered with cancel.
-        if(!exist.equals("tun")) return false;
+        if(!deviceType.equals("tun")) return false;
         ParcelFileDescriptor tun = establishTun();
         if(tun == null) return false;
         int fdint = tun.getFd();
@@ -629,9 +628,8 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
             // The descriptor rides on the next write, the needok reply. It is cleared afterwards
             // so later commands carry no descriptor.
             connectionSocket.setFileDescriptorsForSend(fds);
-            String netstat = String.format("needok '%s' %s\n", needed,
-                    "ok");
-            sendCommand(netstat);
+            sendCommand(String.format("needok '%s' %s\n", needed,
+                    "ok"));
             connectionSocket.setFileDescriptorsForSend(null);
             // The receiving process holds its own copy after the transfer, so the local copy can
             // be closed.
@@ -679,7 +677,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
 
     public void notifyNetworkChange()
     {
-        if(!holdReleased) {
+        if(!waitingForRelease) {
             sendCommand("network-change\n");
         }
     }
@@ -721,9 +719,9 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
             }
         }
         // A rejected DNS address is skipped, not fatal.
-        for (String qualifiedName : dnsServers) {
+        for (String dnsServer : dnsServers) {
             try {
-                builder.addDnsServer(qualifiedName);
+                builder.addDnsServer(dnsServer);
             } catch (IllegalArgumentException ex){
                 Log.e(TAG, "Exception " + ex.getMessage());
                 ex.printStackTrace();
@@ -731,9 +729,9 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
         }
         builder.setMtu(mtu);
         Collection<RouteTable.RouteEntry> positiveIPv4Routes = routes.getPositiveRoutes();
-        // excludedRoutes holds the routes from addRoute6, so its entries are added by IPv6
+        // ipv6Routes holds the routes from addRoute6, so its entries are added by IPv6
         // address.
-        Collection<RouteTable.RouteEntry> negativeIPv4Routes = excludedRoutes.getPositiveRoutes();
+        Collection<RouteTable.RouteEntry> positiveIPv6Routes = ipv6Routes.getPositiveRoutes();
         for (RouteTable.RouteEntry route : positiveIPv4Routes) {
             try {
                 builder.addRoute(route.getIpv4Address(), route.prefixLength);
@@ -741,7 +739,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
                 e.printStackTrace();
             }
         }
-        for (RouteTable.RouteEntry route : negativeIPv4Routes) {
+        for (RouteTable.RouteEntry route : positiveIPv6Routes) {
             try {
                 builder.addRoute(route.getIpv6Address(), route.prefixLength);
             } catch (IllegalArgumentException e) {
@@ -753,9 +751,9 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
         }
 
         // The session label is the region name and description, each followed by a newline.
-        String str = configuration.getRegionName() + "\n";
-        str += configuration.getRegionDescription() + "\n";
-        builder.setSession(str);
+        String session = configuration.getRegionName() + "\n";
+        session += configuration.getRegionDescription() + "\n";
+        builder.setSession(session);
 
         if(dnsServers.size() == 0) {
             Log.e(TAG, "DNS Server not detected!");
@@ -767,7 +765,7 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
         // The next IFCONFIG/ROUTE batch starts empty. mtu and peerAddress are kept.
         dnsServers.clear();
         routes.clear();
-        excludedRoutes.clear();
+        ipv6Routes.clear();
         tunSubnet = null;
         ipv6Address = null;
         domain = null;
