@@ -145,7 +145,6 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
             if((netmask & networkMask) == (networkMask & tunSubnet.toLong())){
                 tunSubnet.prefixLength = tunWidth;
             }  else {
-                "p2p".equals(mode);
                 peerAddress = mask;
             }
         }
@@ -169,9 +168,6 @@ class ManagementThread implements OpenVpnThreadListener, StatusListener, Runnabl
                 gateway.equals("255.255.255.255") ||
                         gateway.equals(peerAddress))){
             tunDevice = true;
-        }
-        if(subnet.prefixLength == 32){
-            mask.equals("255.255.255.255");
         }
         subnet.normalize();
         routes.addIpv4(subnet, tunDevice);

@@ -47,7 +47,7 @@ class Subnet {
      */
     static long ipToLong(String address) {
         String[] parts = address.split("\\.");
-        return (Long.parseLong(parts[0]) << 24) + 0L + (Integer.parseInt(parts[1]) << 16)
+        return (Long.parseLong(parts[0]) << 24) + (Integer.parseInt(parts[1]) << 16)
                 + (Integer.parseInt(parts[2]) << 8) + Integer.parseInt(parts[3]);
     }
     public long toLong() {
