@@ -119,10 +119,10 @@ class OpenVpnManager implements OpenVpnControl {
                 // while this call is still tearing down. It also keeps the status 10 that the
                 // process of a failed start reports, when destroy() closes its output, from
                 // replacing the status set below.
-                management.setThreadListener((OpenVpnThreadListener) null);
-                management.setStatusListener((StatusListener) null);
-                process.setThreadListener((OpenVpnThreadListener) null);
-                process.setStatusListener((StatusListener) null);
+                management.setThreadListener(null);
+                management.setStatusListener(null);
+                process.setThreadListener(null);
+                process.setStatusListener(null);
 
                 boolean isManagementFinished = management.isFinished();
                 boolean isProcessExited = process.hasExited();
@@ -131,7 +131,7 @@ class OpenVpnManager implements OpenVpnControl {
                     // Single permit: the first acquire drains it, so the second blocks until
                     // onFinished gives it back after the thread ends. onError does not give it
                     // back.
-                    Semaphore countDownLatch = new Semaphore(1);
+                    Semaphore managementFinished = new Semaphore(1);
                     OpenVpnThreadListener managementStopListener = new OpenVpnThreadListener() {
                         @Override
                         public void onError(Exception exp) {
@@ -141,16 +141,16 @@ class OpenVpnManager implements OpenVpnControl {
                         @Override
                         public void onFinished() {
                             Log.v(LOG_TAG, "Open Vpn Thread finished!");
-                            countDownLatch.release();
+                            managementFinished.release();
                         }
                     };
 
                     management.setThreadListener(managementStopListener);
-                    countDownLatch.acquire();
+                    managementFinished.acquire();
 
                     Log.v(LOG_TAG, "disabling open vpn management thread...");
                     management.stop();
-                    countDownLatch.acquire();
+                    managementFinished.acquire();
                 }
 
                 if (!isProcessExited) {
@@ -222,11 +222,11 @@ class OpenVpnManager implements OpenVpnControl {
 
             // Listeners are attached before the threads start so no early status or finish is
             // missed.
-            process.setStatusListener((StatusListener) startListener);
-            process.setThreadListener((OpenVpnThreadListener) startListener);
+            process.setStatusListener(startListener);
+            process.setThreadListener(startListener);
 
-            management.setStatusListener((StatusListener) startListener);
-            management.setThreadListener((OpenVpnThreadListener) startListener);
+            management.setStatusListener(startListener);
+            management.setThreadListener(startListener);
 
             Log.v(LOG_TAG, "management interface is opened!...");
             new Thread(management, "OpenVPNManagementThread").start();
@@ -266,8 +266,8 @@ class OpenVpnManager implements OpenVpnControl {
 
         // After a successful start the process gets no callbacks. Management moves to the
         // long-lived listeners, and its finishing calls release().
-        process.setStatusListener((StatusListener) null);
-        process.setThreadListener((OpenVpnThreadListener) null);
+        process.setStatusListener(null);
+        process.setThreadListener(null);
 
         management.setStatusListener(statusCallback);
         management.setThreadListener(managementListener);
