@@ -110,10 +110,10 @@ class OpenVpnConfigManager {
 	}
 
 	private String writeOpenVpnConfig(OpenVpnConfiguration openVpnConfiguration) throws KSException {
-		String buildedConfigText = buildConfigText(openVpnConfiguration);
+		String configText = buildConfigText(openVpnConfiguration);
 		String configPath = getConfigFilePath();
 		try {
-			writeConfigFile(buildedConfigText, configPath);
+			writeConfigFile(configText, configPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 			String message = "Unexpected error while writing open vpn config!" + e.getMessage();
@@ -134,32 +134,32 @@ class OpenVpnConfigManager {
 		Log.v(logTag, "saveOpenVpnExecutable");
 		File executeableFile = new File(executablePath);
 
-		String executableFileName;
+		String assetNamePrefix;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-			executableFileName = "pie_openvpn.";
+			assetNamePrefix = "pie_openvpn.";
 		} else {
-			executableFileName = "nopie_openvpn.";
+			assetNamePrefix = "nopie_openvpn.";
 		}
 
 		try {
-			InputStream mis = null;
+			InputStream assetStream = null;
 			try {
-				mis = context.getAssets().open(executableFileName + Build.CPU_ABI);
+				assetStream = context.getAssets().open(assetNamePrefix + Build.CPU_ABI);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 
-			if (mis == null) {
-				mis = context.getAssets().open(executableFileName + Build.CPU_ABI2);
+			if (assetStream == null) {
+				assetStream = context.getAssets().open(assetNamePrefix + Build.CPU_ABI2);
 			}
 			FileOutputStream fos = new FileOutputStream(executeableFile);
 			byte[] buf = new byte[4096];
 			int sz;
-			while ((sz = mis.read(buf)) > 0) {
+			while ((sz = assetStream.read(buf)) > 0) {
 				fos.write(buf, 0, sz);
 			}
 			fos.close();
-			mis.close();
+			assetStream.close();
 			// The process cannot be launched without the execute bit, so failing to set it aborts
 			// with 4001.
 			boolean isExecutable = executeableFile.setExecutable(true);

@@ -30,8 +30,8 @@ public class OpenVpnConfiguration implements Parcelable {
 		configText = in.readString();
 		String hostname = in.readString();
 		String regionFull = in.readString();
-		String regionDescritpion = in.readString();
-		serverInfo = new ServerInfo(hostname, regionFull, regionDescritpion);
+		String regionDescription = in.readString();
+		serverInfo = new ServerInfo(hostname, regionFull, regionDescription);
 		protoConfig = in.readParcelable(VPNUProtoConfig.class.getClassLoader());
 		wise2Config = in.readParcelable(Wise2Config.class.getClassLoader());
         try {

@@ -30,7 +30,7 @@ public final class WireGuardConfig implements Parcelable {
     }
 
     public static WireGuardConfig fromJson(@NonNull JSONObject jsonObject) throws ConfigException {
-        Builder build = new Builder();
+        Builder builder = new Builder();
         try {
             // With a null fallback, optString returns null for a missing key, and each parse* call
             // below receives that null.
@@ -51,7 +51,7 @@ public final class WireGuardConfig implements Parcelable {
             String regionName = jsonObject.optString("region_name", "");
             String regionDesc = jsonObject.optString("region_desc", "");
 
-            build.setPeer(new Peer.Builder()
+            builder.setPeer(new Peer.Builder()
                     .addAllowedIp(AllowedIp.parse("0.0.0.0/0"))
                     .parsePreSharedKey(psk).setPersistentKeepalive(0).parsePublicKey(serverPublicKey).parseEndpoint(hostname).build()
             ).setInterfaceSection(new InterfaceSection.Builder()
@@ -59,7 +59,7 @@ public final class WireGuardConfig implements Parcelable {
 
             // Region texts and the enabled flag are not Builder fields, so they can only be set
             // after build().
-            WireGuardConfig config = build.build();
+            WireGuardConfig config = builder.build();
             config.setEnabled(enabled);
             config.setRegionName(regionName);
             config.setRegionDesc(regionDesc);
