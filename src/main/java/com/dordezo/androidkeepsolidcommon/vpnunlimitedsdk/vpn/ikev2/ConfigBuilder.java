@@ -74,8 +74,7 @@ class ConfigBuilder {
         Pattern pattern = Pattern.compile("[^#{}=\"\\n\\t ]+");
         if (key != null && pattern.matcher(key).matches()) {
             String[] path = key.split("\\.");
-            ConfigNode parent = root;
-            parent = nodeAt(Arrays.copyOfRange(path, 0, path.length - 1));
+            ConfigNode parent = nodeAt(Arrays.copyOfRange(path, 0, path.length - 1));
 
             parent.values.put(path[path.length - 1], value);
         }
