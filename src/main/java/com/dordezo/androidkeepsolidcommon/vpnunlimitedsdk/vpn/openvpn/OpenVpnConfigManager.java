@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 class OpenVpnConfigManager {
 
-	private static final String logTag = "d";
-	private VpnConfiguration2 runtimeConfig;
+	private static final String logTag = OpenVpnConfigManager.class.getSimpleName();
+	private OpenVpnLaunchConfiguration runtimeConfig;
 	private Context context;
 	private VPNUProtoConfig protoConfig;
 
@@ -53,7 +53,7 @@ class OpenVpnConfigManager {
 	 * Persisted so getCurrentConfiguration can restore the configuration once the in-memory copy
 	 * is gone. Any JSON or I/O failure surfaces as KSException 4001.
 	 */
-	private void cacheConfiguration(VpnConfiguration2 configuration)
+	private void cacheConfiguration(OpenVpnLaunchConfiguration configuration)
 			throws KSException {
 		try {
 			saveJson(configuration.toJson(), getConfigInfoPath());
@@ -110,10 +110,10 @@ class OpenVpnConfigManager {
 	}
 
 	private String writeOpenVpnConfig(OpenVpnConfiguration openVpnConfiguration) throws KSException {
-		String buildedConfigText = buildConfigText(openVpnConfiguration);
+		String configText = buildConfigText(openVpnConfiguration);
 		String configPath = getConfigFilePath();
 		try {
-			writeConfigFile(buildedConfigText, configPath);
+			writeConfigFile(configText, configPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 			String message = "Unexpected error while writing open vpn config!" + e.getMessage();
@@ -134,32 +134,32 @@ class OpenVpnConfigManager {
 		Log.v(logTag, "saveOpenVpnExecutable");
 		File executeableFile = new File(executablePath);
 
-		String executableFileName;
+		String assetNamePrefix;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-			executableFileName = "pie_openvpn.";
+			assetNamePrefix = "pie_openvpn.";
 		} else {
-			executableFileName = "nopie_openvpn.";
+			assetNamePrefix = "nopie_openvpn.";
 		}
 
 		try {
-			InputStream mis = null;
+			InputStream assetStream = null;
 			try {
-				mis = context.getAssets().open(executableFileName + Build.CPU_ABI);
+				assetStream = context.getAssets().open(assetNamePrefix + Build.CPU_ABI);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 
-			if (mis == null) {
-				mis = context.getAssets().open(executableFileName + Build.CPU_ABI2);
+			if (assetStream == null) {
+				assetStream = context.getAssets().open(assetNamePrefix + Build.CPU_ABI2);
 			}
 			FileOutputStream fos = new FileOutputStream(executeableFile);
 			byte[] buf = new byte[4096];
 			int sz;
-			while ((sz = mis.read(buf)) > 0) {
+			while ((sz = assetStream.read(buf)) > 0) {
 				fos.write(buf, 0, sz);
 			}
 			fos.close();
-			mis.close();
+			assetStream.close();
 			// The process cannot be launched without the execute bit, so failing to set it aborts
 			// with 4001.
 			boolean isExecutable = executeableFile.setExecutable(true);
@@ -210,15 +210,15 @@ class OpenVpnConfigManager {
 	 * if configuration is used then returned configuration should be
 	 * saved as current
 	 *
-	 * @return return VpnConfiguration2 from saved configuration
+	 * @return return OpenVpnLaunchConfiguration from saved configuration
 	 */
-	private VpnConfiguration2 loadSavedConfiguration() throws KSException {
+	private OpenVpnLaunchConfiguration loadSavedConfiguration() throws KSException {
 		Log.v(logTag, "looking for saved configuration");
 		try {
 			JSONObject savedConfigJson = readJsonFile(getConfigInfoPath());
 			if (savedConfigJson != null) {
 				Log.v(logTag, "saved configuration was found in preferences!");
-				VpnConfiguration2 savedConfig = new VpnConfiguration2(
+				OpenVpnLaunchConfiguration savedConfig = new OpenVpnLaunchConfiguration(
 						savedConfigJson);
 				if (configFileExists()) {
 					Log.v(logTag, "saved configuration file was found in private storage!");
@@ -304,7 +304,7 @@ class OpenVpnConfigManager {
 	 * @param openVpnConfiguration openVpnConfiguration that is need to be prepared and saved
 	 * @return current configuration
 	 */
-	public VpnConfiguration2 prepareConfiguration(
+	public OpenVpnLaunchConfiguration prepareConfiguration(
 			@NonNull OpenVpnConfiguration openVpnConfiguration)
 			throws KSException {
 		// @NonNull is not enforced at runtime, so a null argument is rejected explicitly with
@@ -333,7 +333,7 @@ class OpenVpnConfigManager {
 		String regionDescription = openVpnConfiguration.getServerInfo().getRegionDescription();
 		protoConfig = openVpnConfiguration.getProtoConfig();
 
-		runtimeConfig = new VpnConfiguration2(
+		runtimeConfig = new OpenVpnLaunchConfiguration(
 				configFilePath,
 				executablePath,
 				nativeDir,
@@ -382,7 +382,7 @@ class OpenVpnConfigManager {
 	 *
 	 * @return return configuration that is using
 	 */
-	public VpnConfiguration2 getCurrentConfiguration() throws KSException {
+	public OpenVpnLaunchConfiguration getCurrentConfiguration() throws KSException {
 		if (runtimeConfig == null) {
 			Log.v(logTag, "Current configuration is not set, looking for saved one...");
 			if (hasSavedConfiguration()) {
@@ -500,7 +500,7 @@ class OpenVpnConfigManager {
 		if (wasChanged) {
 			Log.d(logTag, "We need to re-prepare configuration. Trying...");
 			try {
-				VpnConfiguration2 currentConfiguration = getCurrentConfiguration();
+				OpenVpnLaunchConfiguration currentConfiguration = getCurrentConfiguration();
 				OpenVpnConfiguration configuration = new OpenVpnConfiguration(currentConfiguration.getConfigSource(),
 						getVpnuProtoConfig(),
 						config);

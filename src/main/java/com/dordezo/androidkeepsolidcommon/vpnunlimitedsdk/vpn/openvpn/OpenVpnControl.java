@@ -5,15 +5,15 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
 
 /**
- * Contract for starting, stopping and observing one OpenVPN session. start2 may throw KSException.
+ * Contract for starting, stopping and observing one OpenVPN session. start may throw KSException.
  */
 interface OpenVpnControl {
-    void start2(final OpenVpnService service, final VpnConfiguration2 vpnConfiguration) throws KSException;
-    void stop();
-    void restart();
+    void start(final OpenVpnService service, final OpenVpnLaunchConfiguration vpnConfiguration) throws KSException;
+    void markWaitingForNetwork();
+    void clearWaitingForNetwork();
     void setStatusListener(VpnStatusChangedListener statusListener);
     VpnStatus getStatus();
     void release();
     void setThreadListener(OpenVpnThreadListener threadListener);
-    void setRetryEnabled(boolean isRetryEnabled);
+    void notifyNetworkChange(boolean connected);
 }

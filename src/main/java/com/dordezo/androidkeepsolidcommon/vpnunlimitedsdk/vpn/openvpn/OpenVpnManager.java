@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.concurrent.Semaphore;
 
 class OpenVpnManager implements OpenVpnControl {
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = OpenVpnManager.class.getSimpleName();
 
     private VpnStatusChangedListener statusListener;
 
@@ -35,13 +35,13 @@ class OpenVpnManager implements OpenVpnControl {
     };
 
     /**
-     * Attached to the management thread only after start2 succeeds. Until then StartListener
+     * Attached to the management thread only after start succeeds. Until then StartListener
      * receives the statuses.
      */
     private StatusListener statusCallback = connectionStatus -> updateStatus(connectionStatus);
 
     public OpenVpnManager() {
-        status = new ConnectionStatus(1);
+        status = new ConnectionStatus(VpnStatus.DISABLED);
     }
 
     private void updateStatus(ConnectionStatus status) {
@@ -91,7 +91,7 @@ class OpenVpnManager implements OpenVpnControl {
     }
 
     /**
-     * Both handles are set together in start2 and cleared together in release.
+     * Both handles are set together in start and cleared together in release.
      */
     private boolean isRunning() {
         return management != null && process != null;
@@ -108,8 +108,8 @@ class OpenVpnManager implements OpenVpnControl {
 
         try {
             if (isRunning()) {
-                // A code below 7 (2 and the intermediate 3 to 6) means start2 may still be waiting
-                // on StartListener. Firing its onFinished ends that wait so start2 returns instead
+                // A code below 7 (2 and the intermediate 3 to 6) means start may still be waiting
+                // on StartListener. Firing its onFinished ends that wait so start returns instead
                 // of blocking.
                 if (getConnectionStatus().getCode() <= 6 && startListener != null) {
                     startListener.onFinished();
@@ -119,10 +119,10 @@ class OpenVpnManager implements OpenVpnControl {
                 // while this call is still tearing down. It also keeps the status 10 that the
                 // process of a failed start reports, when destroy() closes its output, from
                 // replacing the status set below.
-                management.setThreadListener((OpenVpnThreadListener) null);
-                management.setStatusListener((StatusListener) null);
-                process.setThreadListener((OpenVpnThreadListener) null);
-                process.setStatusListener((StatusListener) null);
+                management.setThreadListener(null);
+                management.setStatusListener(null);
+                process.setThreadListener(null);
+                process.setStatusListener(null);
 
                 boolean isManagementFinished = management.isFinished();
                 boolean isProcessExited = process.hasExited();
@@ -131,7 +131,7 @@ class OpenVpnManager implements OpenVpnControl {
                     // Single permit: the first acquire drains it, so the second blocks until
                     // onFinished gives it back after the thread ends. onError does not give it
                     // back.
-                    Semaphore countDownLatch = new Semaphore(1);
+                    Semaphore managementFinished = new Semaphore(1);
                     OpenVpnThreadListener managementStopListener = new OpenVpnThreadListener() {
                         @Override
                         public void onError(Exception exp) {
@@ -141,16 +141,16 @@ class OpenVpnManager implements OpenVpnControl {
                         @Override
                         public void onFinished() {
                             Log.v(LOG_TAG, "Open Vpn Thread finished!");
-                            countDownLatch.release();
+                            managementFinished.release();
                         }
                     };
 
                     management.setThreadListener(managementStopListener);
-                    countDownLatch.acquire();
+                    managementFinished.acquire();
 
                     Log.v(LOG_TAG, "disabling open vpn management thread...");
                     management.stop();
-                    countDownLatch.acquire();
+                    managementFinished.acquire();
                 }
 
                 if (!isProcessExited) {
@@ -158,7 +158,7 @@ class OpenVpnManager implements OpenVpnControl {
                     process.destroy();
                 }
 
-                // Clearing both makes isRunning false, so a repeat release or a new start2 starts
+                // Clearing both makes isRunning false, so a repeat release or a new start starts
                 // fresh.
                 management = null;
                 process = null;
@@ -170,9 +170,10 @@ class OpenVpnManager implements OpenVpnControl {
             e.printStackTrace();
         }
 
-        // Status 11 from stop() is kept so restart() can still see it. Any other status becomes 1.
-        if (getConnectionStatus().getCode() != 11) {
-            updateStatus(new ConnectionStatus(1));
+        // Status 11 from markWaitingForNetwork() is kept so clearWaitingForNetwork() can still see
+        // it. Any other status becomes 1.
+        if (getConnectionStatus().getCode() != VpnStatus.WAITING_FOR_NETWORK) {
+            updateStatus(new ConnectionStatus(VpnStatus.DISABLED));
         }
     }
 
@@ -182,7 +183,7 @@ class OpenVpnManager implements OpenVpnControl {
     }
 
     @Override
-    public void start2(OpenVpnService service, VpnConfiguration2 configuration) throws KSException {
+    public void start(OpenVpnService service, OpenVpnLaunchConfiguration configuration) throws KSException {
         // A null configuration is rejected with 4003 before any state changes.
         if (configuration == null)
             throw new KSException(new KSDefaultResponse(4003, "Configuration is null."));
@@ -190,7 +191,7 @@ class OpenVpnManager implements OpenVpnControl {
         Log.v(LOG_TAG, "start with configuration \n " + configuration.toString());
 
         // When already running, this only tears the connection down and returns normally. No new
-        // connection is started, so start2 must be called again.
+        // connection is started, so start must be called again.
         if (isRunning()) {
             Log.e(LOG_TAG, "Vpn connection is already started! We should shut down it and restart!");
             release();
@@ -199,7 +200,7 @@ class OpenVpnManager implements OpenVpnControl {
 
         // Set before the threads start, because release() checks for a code below 7 to wake a
         // pending start.
-        updateStatus(new ConnectionStatus(2));
+        updateStatus(new ConnectionStatus(VpnStatus.CONNECTING));
 
         management = new ManagementThread(service, configuration);
         process = new OpenVpnProcess(configuration);
@@ -221,11 +222,11 @@ class OpenVpnManager implements OpenVpnControl {
 
             // Listeners are attached before the threads start so no early status or finish is
             // missed.
-            process.setStatusListener((StatusListener) startListener);
-            process.setThreadListener((OpenVpnThreadListener) startListener);
+            process.setStatusListener(startListener);
+            process.setThreadListener(startListener);
 
-            management.setStatusListener((StatusListener) startListener);
-            management.setThreadListener((OpenVpnThreadListener) startListener);
+            management.setStatusListener(startListener);
+            management.setThreadListener(startListener);
 
             Log.v(LOG_TAG, "management interface is opened!...");
             new Thread(management, "OpenVPNManagementThread").start();
@@ -265,8 +266,8 @@ class OpenVpnManager implements OpenVpnControl {
 
         // After a successful start the process gets no callbacks. Management moves to the
         // long-lived listeners, and its finishing calls release().
-        process.setStatusListener((StatusListener) null);
-        process.setThreadListener((OpenVpnThreadListener) null);
+        process.setStatusListener(null);
+        process.setThreadListener(null);
 
         management.setStatusListener(statusCallback);
         management.setThreadListener(managementListener);
@@ -278,7 +279,7 @@ class OpenVpnManager implements OpenVpnControl {
     }
 
     @Override
-    public void setRetryEnabled(boolean enabled) {
+    public void notifyNetworkChange(boolean connected) {
         if (isRunning()) {
             Log.v(LOG_TAG, "network changed!");
             management.notifyNetworkChange();
@@ -286,17 +287,18 @@ class OpenVpnManager implements OpenVpnControl {
     }
 
     @Override
-    public void stop() {
+    public void markWaitingForNetwork() {
         // Only marks status 11 and tears nothing down. release() then keeps 11 instead of
         // resetting to 1.
-        updateStatus(new ConnectionStatus(11));
+        updateStatus(new ConnectionStatus(VpnStatus.WAITING_FOR_NETWORK));
     }
 
     @Override
-    public void restart() {
-        // Only undoes stop(): status 11 goes back to 1, and any other status is left alone.
-        if (getConnectionStatus().getCode() == 11) {
-            updateStatus(new ConnectionStatus(1));
+    public void clearWaitingForNetwork() {
+        // Only undoes markWaitingForNetwork(): status 11 goes back to 1, and any other status is
+        // left alone.
+        if (getConnectionStatus().getCode() == VpnStatus.WAITING_FOR_NETWORK) {
+            updateStatus(new ConnectionStatus(VpnStatus.DISABLED));
         }
     }
 
@@ -314,7 +316,7 @@ class OpenVpnManager implements OpenVpnControl {
     class StartListener implements OpenVpnThreadListener, StatusListener {
         /**
          * The permit is given back at most once, on the first final status or thread finish,
-         * because start2 waits for exactly one signal.
+         * because start waits for exactly one signal.
          */
         private Semaphore semaphore = new Semaphore(1);
         private boolean connected = false;
@@ -343,7 +345,7 @@ class OpenVpnManager implements OpenVpnControl {
 
         @Override
         public void onError(Exception exp) {
-            // Errors are only forwarded. They do not end the wait in start2.
+            // Errors are only forwarded. They do not end the wait in start.
             Log.v(LOG_TAG, "OpenVpnStartListener onError");
 
             if (threadListener != null) {
@@ -365,7 +367,7 @@ class OpenVpnManager implements OpenVpnControl {
         @Override
         public void onStatusChanged(ConnectionStatus status) {
             // Every status is recorded through updateStatus. Code 7 marks success, and 8, 9 and 10
-            // record a failure response. Other codes return early and leave start2 waiting.
+            // record a failure response. Other codes return early and leave start waiting.
             Log.v(LOG_TAG, "OpenVpnStartListener onStatusChanged " + status.getCode());
 
             updateStatus(status);
@@ -373,18 +375,18 @@ class OpenVpnManager implements OpenVpnControl {
             KSResponse failure = null;
 
             switch (status.getCode()) {
-                case 7:
+                case VpnStatus.CONNECTED:
                     connected = true;
                     break;
-                case 8:
+                case VpnStatus.TUN_ERROR:
                     Log.e(LOG_TAG, "TUN Error while starting open vpn connection!");
                     failure = new KSDefaultResponse(4004, "Tun is closed!");
                     break;
-                case 9:
+                case VpnStatus.AUTH_FAILED:
                     Log.e(LOG_TAG, "Can not authenticate with proxy!");
                     failure = new KSDefaultResponse(4005, "Can not authenticate with proxy!");
                     break;
-                case 10:
+                case VpnStatus.EXECUTABLES_NOT_LINKED:
                     Log.e(LOG_TAG, "Can not link executables!");
                     failure = new KSDefaultResponse(4007, "Can not link executables!");
                     break;

@@ -22,7 +22,7 @@ public class OpenVpnProtocol implements VpnController {
 	private static OpenVpnProtocol instance;
 	private OpenVpnControl runner;
 	private OpenVpnConfigManager configManager;
-	private static final String logTag = "e";
+	private static final String logTag = "OpenVpnProtocol";
 
 	private OpenVpnProtocol() {
 	}
@@ -70,7 +70,7 @@ public class OpenVpnProtocol implements VpnController {
 		}
 
 		// service must be an OpenVpnService, otherwise the cast throws ClassCastException.
-		runner.start2((OpenVpnService) service, configManager.getCurrentConfiguration());
+		runner.start((OpenVpnService) service, configManager.getCurrentConfiguration());
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class OpenVpnProtocol implements VpnController {
 
 	@Override
 	public void setNotificationEnabled(boolean isEnabled) {
-		runner.setRetryEnabled(isEnabled);
+		runner.notifyNetworkChange(isEnabled);
 	}
 
 	@Override
@@ -169,15 +169,15 @@ public class OpenVpnProtocol implements VpnController {
 
 	@Override
 	public void resumeVpn() {
-		runner.stop();
+		runner.markWaitingForNetwork();
 	}
 
 	@Override
 	public void clearState() {
 		VpnStatus state = getStatus();
 		// Only status code 11 triggers a restart. Any other status leaves the runner alone.
-		if (state.getStatusCode() == 11) {
-			runner.restart();
+		if (state.getStatusCode() == VpnStatus.WAITING_FOR_NETWORK) {
+			runner.clearWaitingForNetwork();
 		}
 	}
 
