@@ -71,7 +71,7 @@ public abstract class TunnelProtocol<C> implements VpnController {
     }
 
     @Override
-    public void addStatusListener(VpnStatusChangedListener listener) {
+    public void setStatusListener(VpnStatusChangedListener listener) {
         this.statusListener = listener;
     }
 
@@ -85,12 +85,12 @@ public abstract class TunnelProtocol<C> implements VpnController {
      * roaming), so nothing is sent.
      */
     @Override
-    public void setNotificationEnabled(boolean isEnabled) {
+    public void onNetworkChanged(boolean networkLost) {
         Log.v(tag, "network changed");
     }
 
     @Override
-    public boolean isVpnEnabled() {
+    public boolean hasConfiguration() {
         return loadConfig() != null;
     }
 
@@ -100,17 +100,17 @@ public abstract class TunnelProtocol<C> implements VpnController {
     }
 
     @Override
-    public void start() throws KSException {
+    public void enableConfiguration() throws KSException {
         setEnabled(true);
     }
 
     @Override
-    public void stop() throws KSException {
+    public void disableConfiguration() throws KSException {
         setEnabled(false);
     }
 
     @Override
-    public synchronized void pauseVpn() {
+    public synchronized void disconnect() {
         closeTunnel();
         if (status.getStatusCode() != 11) {
             updateStatus(1);
@@ -118,25 +118,25 @@ public abstract class TunnelProtocol<C> implements VpnController {
     }
 
     @Override
-    public void resumeVpn() {
+    public void markWaitingForNetwork() {
         updateStatus(11);
     }
 
     @Override
-    public void clearState() {
+    public void clearWaitingForNetwork() {
         if (status.getStatusCode() == 11) {
             updateStatus(1);
         }
     }
 
     @Override
-    public void showNotification() {
+    public void clearConfiguration() {
         FileStorageHelper.removeFile(getConfigPath());
         config = null;
     }
 
     @Override
-    public String getLastError() {
+    public String getLogTag() {
         return tag;
     }
 }

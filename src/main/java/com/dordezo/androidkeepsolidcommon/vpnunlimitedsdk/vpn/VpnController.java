@@ -10,47 +10,47 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.openvpn.OpenVpnThreadListener;
 
 /**
- * Common surface of a VPN backend. The service and configuration setters and start and stop report
- * failure as KSException; the other calls declare no checked exception.
+ * Common surface of a VPN backend. connect, setConfiguration and enabling or disabling the
+ * configuration report failure as KSException; the other calls declare no checked exception.
  */
 public interface VpnController {
 
     void initialize(Context context);
 
-    void setVpnService(VpnService vpnService) throws KSException;
+    void connect(VpnService vpnService) throws KSException;
 
     void setConfiguration(VpnConfiguration vpnConfiguration) throws KSException;
 
-    void addStatusListener(VpnStatusChangedListener listener);
+    void setStatusListener(VpnStatusChangedListener listener);
 
     void setOpenVpnThreadListener(OpenVpnThreadListener listener);
 
-    void setNotificationEnabled(boolean isEnabled);
+    void onNetworkChanged(boolean networkLost);
 
     boolean isActive();
 
     boolean supportsProtocol(VPNUProtoConfig.ProtocolType protocolType);
 
-    boolean isVpnEnabled();
+    boolean hasConfiguration();
 
     VpnStatus getStatus();
 
-    void start() throws KSException;
+    void enableConfiguration() throws KSException;
 
-    void stop() throws KSException;
+    void disableConfiguration() throws KSException;
 
-    void pauseVpn();
+    void disconnect();
 
-    void resumeVpn();
+    void markWaitingForNetwork();
 
-    void clearState();
+    void clearWaitingForNetwork();
 
-    void showNotification();
+    void clearConfiguration();
 
     String getServerName();
 
     String getServerAddress();
 
-    String getLastError();
+    String getLogTag();
 
 }

@@ -99,7 +99,7 @@ public class IKEv2Protocol extends TunnelProtocol<JSONObject> {
      * be opened, 4005 when authentication fails, 4003 for any other failure.
      */
     @Override
-    public synchronized void setVpnService(VpnService vpnService) throws KSException {
+    public synchronized void connect(VpnService vpnService) throws KSException {
         JSONObject current = loadConfig();
         if (current == null) {
             throw new KSException(new KSDefaultResponse(4001, "configuration not found!"));

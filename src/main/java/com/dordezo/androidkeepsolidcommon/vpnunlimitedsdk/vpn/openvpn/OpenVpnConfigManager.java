@@ -457,7 +457,7 @@ class OpenVpnConfigManager {
 	/**
 	 * Checks each interface's inPort by binding it briefly. If the bind fails, a system-chosen
 	 * port is stored instead. When wise2.conf cannot be read, config is null and the loop throws
-	 * NullPointerException, which OpenVpnProtocol.setVpnService catches.
+	 * NullPointerException, which OpenVpnProtocol.connect catches.
 	 */
 	public void checkWise2Ports() {
 		Wise2Config config = readWise2Config();

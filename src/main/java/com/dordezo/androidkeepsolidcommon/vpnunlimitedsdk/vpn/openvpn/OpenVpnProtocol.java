@@ -44,7 +44,7 @@ public class OpenVpnProtocol implements VpnController {
 	}
 
 	@Override
-	public void setVpnService(VpnService service) throws KSException {
+	public void connect(VpnService service) throws KSException {
 		Log.v(logTag, "Start vpn with " + configManager.getCurrentConfiguration());
 
         // Ports are checked, and reassigned if needed, before wise-2 starts. This keeps the
@@ -97,7 +97,7 @@ public class OpenVpnProtocol implements VpnController {
 	}
 
 	@Override
-	public void addStatusListener(VpnStatusChangedListener statusListener) {
+	public void setStatusListener(VpnStatusChangedListener statusListener) {
 		runner.setStatusListener(statusListener);
 	}
 
@@ -107,8 +107,8 @@ public class OpenVpnProtocol implements VpnController {
 	}
 
 	@Override
-	public void setNotificationEnabled(boolean isEnabled) {
-		runner.setRetryEnabled(isEnabled);
+	public void onNetworkChanged(boolean networkLost) {
+		runner.setRetryEnabled(networkLost);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class OpenVpnProtocol implements VpnController {
 	}
 
 	@Override
-	public boolean isVpnEnabled() {
+	public boolean hasConfiguration() {
 		return configManager.hasConfiguration();
 	}
 
@@ -141,17 +141,17 @@ public class OpenVpnProtocol implements VpnController {
 	}
 
 	@Override
-	public void start() throws KSException {
+	public void enableConfiguration() throws KSException {
 		configManager.enableCurrentConfiguration();
 	}
 
 	@Override
-	public void stop() throws KSException {
+	public void disableConfiguration() throws KSException {
 		configManager.disableCurrentConfiguration();
 	}
 
 	@Override
-	public void pauseVpn() {
+	public void disconnect() {
 		runner.release();
         // Defaults to true so the wise-2 client is still stopped when the proto config cannot be
         // read.
@@ -168,12 +168,12 @@ public class OpenVpnProtocol implements VpnController {
 	}
 
 	@Override
-	public void resumeVpn() {
+	public void markWaitingForNetwork() {
 		runner.stop();
 	}
 
 	@Override
-	public void clearState() {
+	public void clearWaitingForNetwork() {
 		VpnStatus state = getStatus();
 		// Only status code 11 triggers a restart. Any other status leaves the runner alone.
 		if (state.getStatusCode() == 11) {
@@ -182,7 +182,7 @@ public class OpenVpnProtocol implements VpnController {
 	}
 
 	@Override
-	public void showNotification() {
+	public void clearConfiguration() {
 		// Deletes android.conf and the cached state and drops the in-memory configuration.
 		configManager.clearCurrentConfiguration();
 	}
@@ -208,7 +208,7 @@ public class OpenVpnProtocol implements VpnController {
 	}
 
 	@Override
-	public String getLastError() {
+	public String getLogTag() {
 		return logTag;
 	}
 

@@ -237,7 +237,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
                 // neither repost the notification nor reach the client after the disabled status
                 // sent below.
                 VPNUService.this.vpnManager.setOpenVpnThreadListener(null);
-                VPNUService.this.vpnManager.addStatusListener(null);
+                VPNUService.this.vpnManager.setStatusListener(null);
                 sendStatusToClient(new VpnStatus(1));
                 // From here on, updateNotification returns early, so the cancelled notification is
                 // not posted again while the service stops.
@@ -397,7 +397,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
             // Switching to another manager first stops a running connection on the old one, and
             // then detaches its listeners so it no longer calls back into this service.
             if (isVpnEnabled()) disableVPN();
-            vpnManager.addStatusListener(null);
+            vpnManager.setStatusListener(null);
             vpnManager.setOpenVpnThreadListener(null);
         }
         switch (protocolType) {
@@ -415,11 +415,11 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
                 break;
         }
 
-        Log.d(LOG_TAG, "setVpnManager: " + vpnManager.getLastError() + " is set. Initiating...");
+        Log.d(LOG_TAG, "setVpnManager: " + vpnManager.getLogTag() + " is set. Initiating...");
         // Listeners are attached only after initialize, and the service gets both the status and
         // the thread callbacks.
         vpnManager.initialize(getApplicationContext());
-        vpnManager.addStatusListener(statusListener);
+        vpnManager.setStatusListener(statusListener);
         vpnManager.setOpenVpnThreadListener(threadListener);
         VPNUService.this.updateNotification();
     }
@@ -507,19 +507,19 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
     }
 
     private void handleWaitingState() {
-        // Status 11 means waiting here, and clearState resets the manager out of that state.
+        // Status 11 means waiting here, and clearWaitingForNetwork resets the manager out of that state.
         if (this.getStatus().getStatusCode() == 11) {
-            vpnManager.clearState();
+            vpnManager.clearWaitingForNetwork();
         }
     }
 
     private void enableConfiguration() throws KSException {
-        vpnManager.start();
+        vpnManager.enableConfiguration();
     }
 
     private void disableConfiguration() {
         try {
-            vpnManager.stop();
+            vpnManager.disableConfiguration();
         } catch (KSException e) {
             Log.e(LOG_TAG, "Can not disable configuration, reason: " + e.getResponse().getResponseMessage());
             e.printStackTrace();
@@ -635,7 +635,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
 
     @Override
     public void cancelPendingConnect() {
-        vpnManager.resumeVpn();
+        vpnManager.markWaitingForNetwork();
         disableVPN();
     }
 
@@ -740,14 +740,14 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
     @Override
     public void clearConfiguration() {
         if (isConfigurationSetupCompleted()) {
-            vpnManager.showNotification();
+            vpnManager.clearConfiguration();
             updateNotification();
         }
     }
 
     @Override
     public void setNetworkConnected(boolean connected) {
-        vpnManager.setNotificationEnabled(connected);
+        vpnManager.onNetworkChanged(connected);
     }
 
     public VpnStatus getStatus() {
@@ -788,7 +788,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         Intent intent = new Intent(VpnBroadcastActions.DISABLE_VPN_ACTION);
         intent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(intent);
-        vpnManager.pauseVpn();
+        vpnManager.disconnect();
         updateNotification();
     }
 
@@ -833,11 +833,11 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         getApplicationContext().sendBroadcast(intent);
         try {
             // If the controller reports no network, the pending connect is cancelled. Otherwise
-            // the manager gets this service, so it can use getVpnBuilder and protect.
+            // the manager connects through this service, using its getVpnBuilder and protect.
             if (!controller.isConnected()) {
                 cancelPendingConnect();
             } else {
-                vpnManager.setVpnService(this);
+                vpnManager.connect(this);
             }
         } catch (KSException e) {
             Log.e(LOG_TAG, "Exception while starting open vpn service! " + e.getMessage());
@@ -886,7 +886,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
 
     @Override
     public boolean isConfigurationSetupCompleted() {
-        return vpnManager.isVpnEnabled();
+        return vpnManager.hasConfiguration();
     }
 
     @Override
@@ -906,7 +906,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         unregisterCommandReceiver();
         // The manager is a singleton that outlives this service, so it stops calling back here.
         if (vpnManager != null) {
-            vpnManager.addStatusListener(null);
+            vpnManager.setStatusListener(null);
             vpnManager.setOpenVpnThreadListener(null);
         }
         // Releases the caller waiting in stopServiceAndWait.

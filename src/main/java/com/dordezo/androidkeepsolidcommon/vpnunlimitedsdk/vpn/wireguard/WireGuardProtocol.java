@@ -83,7 +83,7 @@ public class WireGuardProtocol extends TunnelProtocol<WireGuardConfig> {
      * can't be opened gives status 8 and 4004; settings the engine refuses give 4003.
      */
     @Override
-    public synchronized void setVpnService(VpnService vpnService) throws KSException {
+    public synchronized void connect(VpnService vpnService) throws KSException {
         WireGuardConfig current = loadConfig();
         if (current == null) {
             throw new KSException(new KSDefaultResponse(4001, "configuration not found!"));
