@@ -38,7 +38,7 @@ public class NetworkReconnectControllerTest {
     private int enabled = 0;
 
     private final NetworkReconnectController.VpnListener listener = new NetworkReconnectController.VpnListener() {
-        @Override public void setNetworkConnected(boolean besideTimeout) { }
+        @Override public void onNetworkChanged(boolean networkLost) { }
         @Override public boolean isConfigurationSetupCompleted() { return true; }
         @Override public void enableVPN() { enabled++; }
         @Override public void disableVPN() { disabled.countDown(); }

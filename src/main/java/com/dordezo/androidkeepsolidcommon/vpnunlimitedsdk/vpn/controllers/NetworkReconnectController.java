@@ -159,8 +159,8 @@ public class NetworkReconnectController {
             // Without trusted networks, nothing happens unless the state changed or
             // setReconnectMode forced a pass. With trusted networks configured, every event is
             // re-evaluated, because the SSID can change while the state stays the same.
-            boolean compliments = previousState != networkState || reconnectPending;
-            if (compliments || haveNetworksToTrust) {
+            boolean stateChangedOrForced = previousState != networkState || reconnectPending;
+            if (stateChangedOrForced || haveNetworksToTrust) {
                 if (reconnectPending) {
                     reconnectPending = false;
                 }
@@ -194,7 +194,7 @@ public class NetworkReconnectController {
                     }
                 }
             }
-            listener.setNetworkConnected(false);
+            listener.onNetworkChanged(false);
         } else {
             networkState = NetworkState.DISCONNECTED;
             Log.v(LOG_TAG, "connection: Current network state: " + networkState.name());
@@ -204,7 +204,7 @@ public class NetworkReconnectController {
                 disableVpnInBackground();
                 return;
             }
-            listener.setNetworkConnected(true);
+            listener.onNetworkChanged(true);
         }
     }
 
@@ -402,10 +402,10 @@ public class NetworkReconnectController {
     }
 
     private void startDisableWaitThread() {
-        new Thread(this::stopWaitingForNetwork, "DisablerWaitThread").start();
+        new Thread(this::cancelPendingConnect, "DisablerWaitThread").start();
     }
 
-    private void stopWaitingForNetwork() {
+    private void cancelPendingConnect() {
         listener.cancelPendingConnect();
     }
 
@@ -537,7 +537,7 @@ public class NetworkReconnectController {
     }
 
     public interface VpnListener {
-        void setNetworkConnected(boolean besideTimeout);
+        void onNetworkChanged(boolean networkLost);
 
         boolean isConfigurationSetupCompleted();
 

@@ -746,8 +746,8 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
     }
 
     @Override
-    public void setNetworkConnected(boolean connected) {
-        vpnManager.onNetworkChanged(connected);
+    public void onNetworkChanged(boolean networkLost) {
+        vpnManager.onNetworkChanged(networkLost);
     }
 
     public VpnStatus getStatus() {
