@@ -65,7 +65,7 @@ public class VpnStatus {
         int connectionProgress = 0;
         switch (statusCode) {
             case CONNECTED:
-                connectionProgress = 100;
+                connectionProgress = MAX_PROGRESS;
                 break;
             case AUTHORIZATION:
                 connectionProgress = 50;

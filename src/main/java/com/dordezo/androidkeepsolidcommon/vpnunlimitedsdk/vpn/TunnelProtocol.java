@@ -25,7 +25,7 @@ public abstract class TunnelProtocol<C> implements VpnController {
     protected C config;
     private VpnStatusChangedListener statusListener;
     private OpenVpnThreadListener threadListener;
-    private VpnStatus status = new VpnStatus(1);
+    private VpnStatus status = new VpnStatus(VpnStatus.DISABLED);
     protected ParcelFileDescriptor tun;
 
     protected TunnelProtocol(String tag, String configFileName) {
@@ -112,20 +112,20 @@ public abstract class TunnelProtocol<C> implements VpnController {
     @Override
     public synchronized void disconnect() {
         closeTunnel();
-        if (status.getStatusCode() != 11) {
-            updateStatus(1);
+        if (status.getStatusCode() != VpnStatus.WAITING_FOR_NETWORK) {
+            updateStatus(VpnStatus.DISABLED);
         }
     }
 
     @Override
     public void markWaitingForNetwork() {
-        updateStatus(11);
+        updateStatus(VpnStatus.WAITING_FOR_NETWORK);
     }
 
     @Override
     public void clearWaitingForNetwork() {
-        if (status.getStatusCode() == 11) {
-            updateStatus(1);
+        if (status.getStatusCode() == VpnStatus.WAITING_FOR_NETWORK) {
+            updateStatus(VpnStatus.DISABLED);
         }
     }
 

@@ -82,9 +82,9 @@ public class NetworkReconnectController {
      * Every status code except 0, 1 and 11 counts as active, including codes not listed here.
      */
     private boolean isVpnActive() {
-        return statusCode != 0
-                && statusCode != 1
-                && statusCode != 11;
+        return statusCode != VpnStatus.UNKNOWN
+                && statusCode != VpnStatus.DISABLED
+                && statusCode != VpnStatus.WAITING_FOR_NETWORK;
     }
 
     /**
@@ -177,7 +177,7 @@ public class NetworkReconnectController {
                         Log.v(LOG_TAG, "New connection don't compliments reconnect mode");
                         startDisableWaitThread();
                         return;
-                    } else if (statusCode == 11 && isComplianceOK) {
+                    } else if (statusCode == VpnStatus.WAITING_FOR_NETWORK && isComplianceOK) {
                         Log.v(LOG_TAG, "Connected to the acceptable network. Enable VPN");
                         enableVpnSafely();
                     }
@@ -294,12 +294,12 @@ public class NetworkReconnectController {
      * retrying.
      */
     private void handleConnectTimeout() {
-        if (statusCode == 2 && isConnected()) {
+        if (statusCode == VpnStatus.CONNECTING && isConnected()) {
             Log.v(LOG_TAG, "connection: Connecting takes too much time. Trying to reconnect...");
             handleNetworkChange();
             disableVpnSafely();
             enableVpnSafely();
-        } else if (statusCode == 2 && networkState == NetworkState.DISCONNECTED) {
+        } else if (statusCode == VpnStatus.CONNECTING && networkState == NetworkState.DISCONNECTED) {
             Log.v(LOG_TAG, "connection: No network connection. Waiting for connection");
             startDisableWaitThread();
         }
@@ -484,7 +484,7 @@ public class NetworkReconnectController {
     public void setReconnectMode(VPNUReconnectMode mode) {
         Log.v(LOG_TAG, "Reconnect mode changed: " + mode.getStringName());
         reconnectMode = mode;
-        if(statusCode == 11) {
+        if(statusCode == VpnStatus.WAITING_FOR_NETWORK) {
             reconnectPending = true;
             handleNetworkChange();
         }
@@ -496,10 +496,10 @@ public class NetworkReconnectController {
      */
     public void onVpnStatusChanged(VpnStatus status) {
         Log.v(LOG_TAG, "VPN status handled: " + status.toString());
-        if (statusCode == 2 && status.getStatusCode() != statusCode) {
+        if (statusCode == VpnStatus.CONNECTING && status.getStatusCode() != statusCode) {
             cancelReconnectTimeout();
         }
-        if (status.getStatusCode() == 2 && statusCode != status.getStatusCode()) {
+        if (status.getStatusCode() == VpnStatus.CONNECTING && statusCode != status.getStatusCode()) {
             startReconnectTimeout();
         }
         setStatusCode(status.getStatusCode());

@@ -141,7 +141,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
             // Every status except 11, which isVpnActiveOrWaiting treats as waiting, gets a
             // recovery check. recoverConnection itself only acts when the manager is active but
             // reports status 1.
-            if (status.getStatusCode() != 11)
+            if (status.getStatusCode() != VpnStatus.WAITING_FOR_NETWORK)
                 VPNUService.this.recoverConnection();
             VPNUService.this.updateNotification();
             VPNUService.this.controller.onVpnStatusChanged(status);
@@ -207,7 +207,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
                 disableVpnAsync();
             // The controller is told the status is 1 directly, because the status listener was
             // detached above and will not forward it.
-            VPNUService.this.controller.onVpnStatusChanged(new VpnStatus(1));
+            VPNUService.this.controller.onVpnStatusChanged(new VpnStatus(VpnStatus.DISABLED));
             VPNUService.this.stopVpnServiceAsync();
         }
 
@@ -238,7 +238,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
                 // sent below.
                 VPNUService.this.vpnManager.setOpenVpnThreadListener(null);
                 VPNUService.this.vpnManager.setStatusListener(null);
-                sendStatusToClient(new VpnStatus(1));
+                sendStatusToClient(new VpnStatus(VpnStatus.DISABLED));
                 // From here on, updateNotification returns early, so the cancelled notification is
                 // not posted again while the service stops.
                 notificationsDisabled = true;
@@ -264,7 +264,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         // Status 7 shows the server name and address, either substituted into the resource where
         // it contains %s or appended after it. For example, "Connected to %s" with name "Alpha"
         // and address "x" gives "Connected to Alpha x".
-        if (status.getStatusCode() == 7 && vpnManager.getServerName() != null) {
+        if (status.getStatusCode() == VpnStatus.CONNECTED && vpnManager.getServerName() != null) {
             String name = vpnManager.getServerName() + " " + vpnManager.getServerAddress();
             String notificationString = getResources().getString(R.string.S_VPN_SERVICE_NOTIFICATION_CONNECTED_TO);
             if (notificationString.contains("%s"))
@@ -335,7 +335,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         // Intermediate states show a determinate progress bar, where getConnectionProgress is read
         // on a scale of 0 to 100.
         if (status.isIntermediateState()) {
-            mBuilder.setProgress(100, status.getConnectionProgress(), false);
+            mBuilder.setProgress(VpnStatus.MAX_PROGRESS, status.getConnectionProgress(), false);
             mBuilder.setContentText(statusText);
         }
         // Notification channels exist only from API 26. The id "1" must match the channel id
@@ -508,7 +508,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
 
     private void handleWaitingState() {
         // Status 11 means waiting here, and clearWaitingForNetwork resets the manager out of that state.
-        if (this.getStatus().getStatusCode() == 11) {
+        if (this.getStatus().getStatusCode() == VpnStatus.WAITING_FOR_NETWORK) {
             vpnManager.clearWaitingForNetwork();
         }
     }
@@ -552,12 +552,12 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
     }
 
     private boolean isVpnActiveOrWaiting() {
-        return (isVpnEnabled()) || (getStatus() != null && getStatus().getStatusCode() == 11);
+        return (isVpnEnabled()) || (getStatus() != null && getStatus().getStatusCode() == VpnStatus.WAITING_FOR_NETWORK);
     }
 
     private void recoverConnection() {
         if (isVpnEnabled()) {
-            if (this.getStatus().getStatusCode() == 1) {
+            if (this.getStatus().getStatusCode() == VpnStatus.DISABLED) {
                 Log.e(LOG_TAG, "Recovering vpn connection from unexpected shutdown...");
                 VPNUService service = this;
                 // The re-enable runs on a new thread, because enableVPN may request permission and
@@ -754,7 +754,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         // Before initialization this returns a new status with code 1 instead of null.
         if (this.isInitialized() && vpnManager != null) {
             return vpnManager.getStatus();
-        } else return new VpnStatus(1);
+        } else return new VpnStatus(VpnStatus.DISABLED);
     }
 
     protected void showTunErrorDialog()  {
@@ -774,7 +774,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         if (!isVpnEnabled()) {
             //if VPN disabled in fact, but current VPN status is WAITING
             Log.v(LOG_TAG, "vpn is already disabled");
-            if (getStatus() != null && getStatus().getStatusCode() == 11) {
+            if (getStatus() != null && getStatus().getStatusCode() == VpnStatus.WAITING_FOR_NETWORK) {
                 Log.d(LOG_TAG, "VPN already disabled, but in Waiting mode. So just update state to DISABLED");
                 handleWaitingState();
             }
