@@ -144,7 +144,7 @@ public class VpnServiceConnection implements ServiceConnection {
             if (vpnService != null) {
                 // The remote call only feeds the log; a RemoteException from it is printed, and the
                 // connection is closed all the same.
-                Log.v(TAG, "onCloseConnection, vpn is active: " + vpnService.isVpnActive());
+                Log.v(TAG, "onCloseConnection, vpn is active: " + vpnService.hasConfiguration());
                 disconnectService(context);
             }
         } catch (RemoteException e) {

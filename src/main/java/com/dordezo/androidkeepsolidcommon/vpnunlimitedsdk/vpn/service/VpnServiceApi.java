@@ -24,7 +24,7 @@ public interface VpnServiceApi extends IInterface {
 
     boolean isVpnEnabled() throws RemoteException;
 
-    boolean isVpnActive() throws RemoteException;
+    boolean hasConfiguration() throws RemoteException;
 
     void resetConfiguration() throws RemoteException;
 
@@ -41,7 +41,7 @@ public interface VpnServiceApi extends IInterface {
         static final int TRANSACTION_enableVpn = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_disableVpn = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_isVpnEnabled = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_isVpnActive = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_hasConfiguration = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_resetConfiguration = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_refreshNetworks = IBinder.FIRST_CALL_TRANSACTION + 7;
@@ -97,8 +97,8 @@ public interface VpnServiceApi extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_isVpnActive:
-                    flag = isVpnActive();
+                case TRANSACTION_hasConfiguration:
+                    flag = hasConfiguration();
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
@@ -194,8 +194,8 @@ public interface VpnServiceApi extends IInterface {
             }
 
             @Override
-            public boolean isVpnActive() throws RemoteException {
-                return callInt(TRANSACTION_isVpnActive, request()) != 0;
+            public boolean hasConfiguration() throws RemoteException {
+                return callInt(TRANSACTION_hasConfiguration, request()) != 0;
             }
 
             @Override
@@ -264,7 +264,7 @@ public interface VpnServiceApi extends IInterface {
         }
 
         @Override
-        public boolean isVpnActive() {
+        public boolean hasConfiguration() {
             return isConfigurationSetupCompleted();
         }
 
