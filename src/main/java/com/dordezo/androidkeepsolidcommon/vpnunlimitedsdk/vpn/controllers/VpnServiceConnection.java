@@ -51,7 +51,7 @@ public class VpnServiceConnection implements ServiceConnection {
         }
 
         // The service also needs its separate process to be alive
-        List<ActivityManager.RunningAppProcessInfo> procInfos = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> procInfos = manager.getRunningAppProcesses();
         boolean processFound = false;
         for (ActivityManager.RunningAppProcessInfo processInfo : procInfos) {
             if (processInfo.processName.contains("vpnuservice")) {
@@ -177,7 +177,7 @@ public class VpnServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
         Log.v(TAG, "VpnServiceConnection onServiceDisconnected");
         vpnService = null;
         connectionSemaphore.release();
