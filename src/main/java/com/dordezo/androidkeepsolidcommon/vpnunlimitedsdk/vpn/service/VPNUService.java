@@ -559,11 +559,10 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         if (isVpnEnabled()) {
             if (this.getStatus().getStatusCode() == VpnStatus.DISABLED) {
                 Log.e(LOG_TAG, "Recovering vpn connection from unexpected shutdown...");
-                VPNUService service = this;
                 // The re-enable runs on a new thread, because enableVPN may request permission and
                 // does network setup, and this method is called from status callbacks and
                 // onStartCommand.
-                new Thread(service::recoverVpnConnection).start();
+                new Thread(this::recoverVpnConnection).start();
             }
         }
     }
@@ -841,8 +840,8 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
             }
         } catch (KSException e) {
             Log.e(LOG_TAG, "Exception while starting open vpn service! " + e.getMessage());
-            // In the shown code handleStartException always returns false, so every KSException
-            // here disables the VPN and is rethrown with its original response. For 4004, the TUN
+            // handleStartException always returns false, so every KSException here
+            // disables the VPN and is rethrown with its original response. For 4004, the TUN
             // error dialog is shown first.
             if (!handleStartException(e)) {
                 Log.e(LOG_TAG, "Exception was not handled! Stop vpn service " + e.getMessage());
