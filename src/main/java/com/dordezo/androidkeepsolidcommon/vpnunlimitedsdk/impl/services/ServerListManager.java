@@ -97,9 +97,9 @@ public class ServerListManager implements VPNUServersManager {
         } catch (JSONException e) {
             Log.e(TAG, "Can not parse server response! " + e.getMessage());
             e.printStackTrace();
-            KSDefaultResponse response1 =
+            KSDefaultResponse errorResponse =
                     new KSDefaultResponse(e, 1000);
-            throw new KSException(response1);
+            throw new KSException(errorResponse);
         }
     }
 
