@@ -126,10 +126,10 @@ public class VPNUProtoConfig implements Parcelable {
     }
 
     /**
-     * host is a Wise2 interface's transport name ("tcp" or "udp").
+     * transportName is a Wise2 interface's transport name ("tcp" or "udp").
      */
-    public boolean isSameTransport(String host) {
-        return host != null && transport.name().equalsIgnoreCase(host);
+    public boolean isSameTransport(String transportName) {
+        return transportName != null && transport.name().equalsIgnoreCase(transportName);
     }
 
     @Override
