@@ -25,7 +25,7 @@ public abstract class TunnelProtocol<C> implements VpnController {
     protected C config;
     private VpnStatusChangedListener statusListener;
     private OpenVpnThreadListener threadListener;
-    private VpnStatus status = new VpnStatus(1);
+    private VpnStatus status = new VpnStatus(VpnStatus.DISABLED);
     protected ParcelFileDescriptor tun;
 
     protected TunnelProtocol(String tag, String configFileName) {
@@ -71,7 +71,7 @@ public abstract class TunnelProtocol<C> implements VpnController {
     }
 
     @Override
-    public void addStatusListener(VpnStatusChangedListener listener) {
+    public void setStatusListener(VpnStatusChangedListener listener) {
         this.statusListener = listener;
     }
 
@@ -85,12 +85,12 @@ public abstract class TunnelProtocol<C> implements VpnController {
      * roaming), so nothing is sent.
      */
     @Override
-    public void setNotificationEnabled(boolean isEnabled) {
+    public void onNetworkChanged(boolean networkLost) {
         Log.v(tag, "network changed");
     }
 
     @Override
-    public boolean isVpnEnabled() {
+    public boolean hasConfiguration() {
         return loadConfig() != null;
     }
 
@@ -100,43 +100,43 @@ public abstract class TunnelProtocol<C> implements VpnController {
     }
 
     @Override
-    public void start() throws KSException {
+    public void enableConfiguration() throws KSException {
         setEnabled(true);
     }
 
     @Override
-    public void stop() throws KSException {
+    public void disableConfiguration() throws KSException {
         setEnabled(false);
     }
 
     @Override
-    public synchronized void pauseVpn() {
+    public synchronized void disconnect() {
         closeTunnel();
-        if (status.getStatusCode() != 11) {
-            updateStatus(1);
+        if (status.getStatusCode() != VpnStatus.WAITING_FOR_NETWORK) {
+            updateStatus(VpnStatus.DISABLED);
         }
     }
 
     @Override
-    public void resumeVpn() {
-        updateStatus(11);
+    public void markWaitingForNetwork() {
+        updateStatus(VpnStatus.WAITING_FOR_NETWORK);
     }
 
     @Override
-    public void clearState() {
-        if (status.getStatusCode() == 11) {
-            updateStatus(1);
+    public void clearWaitingForNetwork() {
+        if (status.getStatusCode() == VpnStatus.WAITING_FOR_NETWORK) {
+            updateStatus(VpnStatus.DISABLED);
         }
     }
 
     @Override
-    public void showNotification() {
+    public void clearConfiguration() {
         FileStorageHelper.removeFile(getConfigPath());
         config = null;
     }
 
     @Override
-    public String getLastError() {
+    public String getLogTag() {
         return tag;
     }
 }

@@ -51,7 +51,7 @@ public class VpnServiceConnection implements ServiceConnection {
         }
 
         // The service also needs its separate process to be alive
-        List<ActivityManager.RunningAppProcessInfo> procInfos = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> procInfos = manager.getRunningAppProcesses();
         boolean processFound = false;
         for (ActivityManager.RunningAppProcessInfo processInfo : procInfos) {
             if (processInfo.processName.contains("vpnuservice")) {
@@ -144,7 +144,7 @@ public class VpnServiceConnection implements ServiceConnection {
             if (vpnService != null) {
                 // The remote call only feeds the log; a RemoteException from it is printed, and the
                 // connection is closed all the same.
-                Log.v(TAG, "onCloseConnection, vpn is active: " + vpnService.isVpnActive());
+                Log.v(TAG, "onCloseConnection, vpn is active: " + vpnService.hasConfiguration());
                 disconnectService(context);
             }
         } catch (RemoteException e) {
@@ -177,7 +177,7 @@ public class VpnServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
         Log.v(TAG, "VpnServiceConnection onServiceDisconnected");
         vpnService = null;
         connectionSemaphore.release();

@@ -15,5 +15,5 @@ interface OpenVpnControl {
     VpnStatus getStatus();
     void release();
     void setThreadListener(OpenVpnThreadListener threadListener);
-    void notifyNetworkChange(boolean connected);
+    void notifyNetworkChange(boolean networkLost);
 }

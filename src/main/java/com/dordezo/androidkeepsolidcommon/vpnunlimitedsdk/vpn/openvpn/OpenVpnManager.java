@@ -279,7 +279,7 @@ class OpenVpnManager implements OpenVpnControl {
     }
 
     @Override
-    public void notifyNetworkChange(boolean connected) {
+    public void notifyNetworkChange(boolean networkLost) {
         if (isRunning()) {
             Log.v(LOG_TAG, "network changed!");
             management.notifyNetworkChange();

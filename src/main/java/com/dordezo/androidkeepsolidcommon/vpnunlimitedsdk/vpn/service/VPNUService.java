@@ -141,7 +141,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
             // Every status except 11, which isVpnActiveOrWaiting treats as waiting, gets a
             // recovery check. recoverConnection itself only acts when the manager is active but
             // reports status 1.
-            if (status.getStatusCode() != 11)
+            if (status.getStatusCode() != VpnStatus.WAITING_FOR_NETWORK)
                 VPNUService.this.recoverConnection();
             VPNUService.this.updateNotification();
             VPNUService.this.controller.onVpnStatusChanged(status);
@@ -207,7 +207,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
                 disableVpnAsync();
             // The controller is told the status is 1 directly, because the status listener was
             // detached above and will not forward it.
-            VPNUService.this.controller.onVpnStatusChanged(new VpnStatus(1));
+            VPNUService.this.controller.onVpnStatusChanged(new VpnStatus(VpnStatus.DISABLED));
             VPNUService.this.stopVpnServiceAsync();
         }
 
@@ -237,8 +237,8 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
                 // neither repost the notification nor reach the client after the disabled status
                 // sent below.
                 VPNUService.this.vpnManager.setOpenVpnThreadListener(null);
-                VPNUService.this.vpnManager.addStatusListener(null);
-                sendStatusToClient(new VpnStatus(1));
+                VPNUService.this.vpnManager.setStatusListener(null);
+                sendStatusToClient(new VpnStatus(VpnStatus.DISABLED));
                 // From here on, updateNotification returns early, so the cancelled notification is
                 // not posted again while the service stops.
                 notificationsDisabled = true;
@@ -264,7 +264,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         // Status 7 shows the server name and address, either substituted into the resource where
         // it contains %s or appended after it. For example, "Connected to %s" with name "Alpha"
         // and address "x" gives "Connected to Alpha x".
-        if (status.getStatusCode() == 7 && vpnManager.getServerName() != null) {
+        if (status.getStatusCode() == VpnStatus.CONNECTED && vpnManager.getServerName() != null) {
             String name = vpnManager.getServerName() + " " + vpnManager.getServerAddress();
             String notificationString = getResources().getString(R.string.S_VPN_SERVICE_NOTIFICATION_CONNECTED_TO);
             if (notificationString.contains("%s"))
@@ -335,7 +335,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         // Intermediate states show a determinate progress bar, where getConnectionProgress is read
         // on a scale of 0 to 100.
         if (status.isIntermediateState()) {
-            mBuilder.setProgress(100, status.getConnectionProgress(), false);
+            mBuilder.setProgress(VpnStatus.MAX_PROGRESS, status.getConnectionProgress(), false);
             mBuilder.setContentText(statusText);
         }
         // Notification channels exist only from API 26. The id "1" must match the channel id
@@ -397,7 +397,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
             // Switching to another manager first stops a running connection on the old one, and
             // then detaches its listeners so it no longer calls back into this service.
             if (isVpnEnabled()) disableVPN();
-            vpnManager.addStatusListener(null);
+            vpnManager.setStatusListener(null);
             vpnManager.setOpenVpnThreadListener(null);
         }
         switch (protocolType) {
@@ -415,11 +415,11 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
                 break;
         }
 
-        Log.d(LOG_TAG, "setVpnManager: " + vpnManager.getLastError() + " is set. Initiating...");
+        Log.d(LOG_TAG, "setVpnManager: " + vpnManager.getLogTag() + " is set. Initiating...");
         // Listeners are attached only after initialize, and the service gets both the status and
         // the thread callbacks.
         vpnManager.initialize(getApplicationContext());
-        vpnManager.addStatusListener(statusListener);
+        vpnManager.setStatusListener(statusListener);
         vpnManager.setOpenVpnThreadListener(threadListener);
         VPNUService.this.updateNotification();
     }
@@ -507,19 +507,19 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
     }
 
     private void handleWaitingState() {
-        // Status 11 means waiting here, and clearState resets the manager out of that state.
-        if (this.getStatus().getStatusCode() == 11) {
-            vpnManager.clearState();
+        // Status 11 means waiting here, and clearWaitingForNetwork resets the manager out of that state.
+        if (this.getStatus().getStatusCode() == VpnStatus.WAITING_FOR_NETWORK) {
+            vpnManager.clearWaitingForNetwork();
         }
     }
 
     private void enableConfiguration() throws KSException {
-        vpnManager.start();
+        vpnManager.enableConfiguration();
     }
 
     private void disableConfiguration() {
         try {
-            vpnManager.stop();
+            vpnManager.disableConfiguration();
         } catch (KSException e) {
             Log.e(LOG_TAG, "Can not disable configuration, reason: " + e.getResponse().getResponseMessage());
             e.printStackTrace();
@@ -552,18 +552,17 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
     }
 
     private boolean isVpnActiveOrWaiting() {
-        return (isVpnEnabled()) || (getStatus() != null && getStatus().getStatusCode() == 11);
+        return (isVpnEnabled()) || (getStatus() != null && getStatus().getStatusCode() == VpnStatus.WAITING_FOR_NETWORK);
     }
 
     private void recoverConnection() {
         if (isVpnEnabled()) {
-            if (this.getStatus().getStatusCode() == 1) {
+            if (this.getStatus().getStatusCode() == VpnStatus.DISABLED) {
                 Log.e(LOG_TAG, "Recovering vpn connection from unexpected shutdown...");
-                VPNUService service = this;
                 // The re-enable runs on a new thread, because enableVPN may request permission and
                 // does network setup, and this method is called from status callbacks and
                 // onStartCommand.
-                new Thread(service::recoverVpnConnection).start();
+                new Thread(this::recoverVpnConnection).start();
             }
         }
     }
@@ -635,7 +634,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
 
     @Override
     public void cancelPendingConnect() {
-        vpnManager.resumeVpn();
+        vpnManager.markWaitingForNetwork();
         disableVPN();
     }
 
@@ -740,21 +739,21 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
     @Override
     public void clearConfiguration() {
         if (isConfigurationSetupCompleted()) {
-            vpnManager.showNotification();
+            vpnManager.clearConfiguration();
             updateNotification();
         }
     }
 
     @Override
-    public void setNetworkConnected(boolean connected) {
-        vpnManager.setNotificationEnabled(connected);
+    public void onNetworkChanged(boolean networkLost) {
+        vpnManager.onNetworkChanged(networkLost);
     }
 
     public VpnStatus getStatus() {
         // Before initialization this returns a new status with code 1 instead of null.
         if (this.isInitialized() && vpnManager != null) {
             return vpnManager.getStatus();
-        } else return new VpnStatus(1);
+        } else return new VpnStatus(VpnStatus.DISABLED);
     }
 
     protected void showTunErrorDialog()  {
@@ -774,7 +773,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         if (!isVpnEnabled()) {
             //if VPN disabled in fact, but current VPN status is WAITING
             Log.v(LOG_TAG, "vpn is already disabled");
-            if (getStatus() != null && getStatus().getStatusCode() == 11) {
+            if (getStatus() != null && getStatus().getStatusCode() == VpnStatus.WAITING_FOR_NETWORK) {
                 Log.d(LOG_TAG, "VPN already disabled, but in Waiting mode. So just update state to DISABLED");
                 handleWaitingState();
             }
@@ -788,7 +787,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         Intent intent = new Intent(VpnBroadcastActions.DISABLE_VPN_ACTION);
         intent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(intent);
-        vpnManager.pauseVpn();
+        vpnManager.disconnect();
         updateNotification();
     }
 
@@ -833,16 +832,16 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         getApplicationContext().sendBroadcast(intent);
         try {
             // If the controller reports no network, the pending connect is cancelled. Otherwise
-            // the manager gets this service, so it can use getVpnBuilder and protect.
+            // the manager connects through this service, using its getVpnBuilder and protect.
             if (!controller.isConnected()) {
                 cancelPendingConnect();
             } else {
-                vpnManager.setVpnService(this);
+                vpnManager.connect(this);
             }
         } catch (KSException e) {
             Log.e(LOG_TAG, "Exception while starting open vpn service! " + e.getMessage());
-            // In the shown code handleStartException always returns false, so every KSException
-            // here disables the VPN and is rethrown with its original response. For 4004, the TUN
+            // handleStartException always returns false, so every KSException here
+            // disables the VPN and is rethrown with its original response. For 4004, the TUN
             // error dialog is shown first.
             if (!handleStartException(e)) {
                 Log.e(LOG_TAG, "Exception was not handled! Stop vpn service " + e.getMessage());
@@ -886,7 +885,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
 
     @Override
     public boolean isConfigurationSetupCompleted() {
-        return vpnManager.isVpnEnabled();
+        return vpnManager.hasConfiguration();
     }
 
     @Override
@@ -906,7 +905,7 @@ public class VPNUService extends VpnService implements NetworkReconnectControlle
         unregisterCommandReceiver();
         // The manager is a singleton that outlives this service, so it stops calling back here.
         if (vpnManager != null) {
-            vpnManager.addStatusListener(null);
+            vpnManager.setStatusListener(null);
             vpnManager.setOpenVpnThreadListener(null);
         }
         // Releases the caller waiting in stopServiceAndWait.
