@@ -2,7 +2,6 @@ package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.impl.services;
 
 import androidx.annotation.Nullable;
 
-import com.dordezo.androidkeepsolidcommon.commonsdk.account.impl.AccountManagerImpl;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSRequest;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSRequestBuilder;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ServerListManager implements VPNUServersManager {
 
-    private static final String TAG = AccountManagerImpl.class.getSimpleName();
+    private static final String TAG = ServerListManager.class.getSimpleName();
 
     private volatile List<VPNUServer> streamingServers;
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class VpnConfigurator implements VPNUConfigurator {
 
-    private static final String TAG = "a";
+    private static final String TAG = VpnConfigurator.class.getSimpleName();
 
     private static VpnConfigurator instance;
     private VpnController controller;

@@ -33,7 +33,7 @@ public class NetworkReconnectController {
     /**
      * Every log line from this class is tagged with this value.
      */
-    public static final String LOG_TAG = "b";
+    public static final String LOG_TAG = NetworkReconnectController.class.getSimpleName();
     private static NetworkReconnectController instance;
 
     private VpnListener listener;

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 
 public class VpnServiceConnection implements ServiceConnection {
-    private static final String TAG = "c";
+    private static final String TAG = VpnServiceConnection.class.getSimpleName();
 
     private VpnServiceApi vpnService;
     private Semaphore connectionSemaphore;
