@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.util.Log
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener
@@ -20,7 +19,7 @@ import kotlinx.coroutines.launch
 class VpnViewModel(private val context: Context, private val ksApi: DordeZoApi) : BaseViewModel() {
 
     companion object {
-        val LOG_TAG = ViewModel::class.java.simpleName
+        val LOG_TAG = VpnViewModel::class.java.simpleName
         const val VPN_DISCONNECTED = 0
         const val VPN_CONNECTING = 1
         const val VPN_CONNECTED = 2
